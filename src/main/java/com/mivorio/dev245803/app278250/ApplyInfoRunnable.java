@@ -1,0 +1,31 @@
+package com.mivorio.dev245803.app278250;
+
+/** Runnable that shows the track info dialog with only the item's title and URL. */
+final class ApplyInfoRunnable implements Runnable {
+    final Radio36406 radio;
+    final AudioItem item;
+
+    ApplyInfoRunnable(Radio36406 radio, AudioItem item) {
+        this.radio = radio;
+        this.item = item;
+    }
+
+    @Override
+    public final void run() {
+        radio.removeDialog(3);
+        radio.stopBlinking();
+        radio.stopUpdatingSongPosition();
+
+        radio.trackInfoTitle = item.getTitle();
+        radio.trackInfoArtist = "";
+        radio.trackInfoAlbum = "";
+        radio.trackInfoYear = "";
+        radio.trackInfoShoutcast = "";
+        radio.trackInfoUrl = item.getUrl();
+
+        radio.onStreamInfoLoaded();
+
+        radio.infoDialogShown = true;
+        radio.showDialog(2);
+    }
+}

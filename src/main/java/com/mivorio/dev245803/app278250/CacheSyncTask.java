@@ -1,0 +1,126 @@
+package com.mivorio.dev245803.app278250;
+
+import android.os.AsyncTask;
+import android.widget.BaseAdapter;
+
+/** Keep the cache service in sync with the UI */
+final class CacheSyncTask extends AsyncTask<Object, Void, Object> {
+    Radio36406 radio;
+
+    @Override
+    protected final Object doInBackground(Object... params) {
+        boolean cviUpdated = false;
+        if (radio.playlist == null || radio.audioCacheService == null)
+            return Boolean.valueOf(cviUpdated);
+
+        boolean isOnline = NetworkUtil.isOnline();
+        boolean isMetered = NetworkUtil.isMetered();
+        if (radio.audioService != null) {
+            Playlist servicePlaylist = radio.audioService.getPlaylist();
+            boolean sameSet = radio.playlist.isSamePlaylist(servicePlaylist);
+
+            AudioItem currentItem = sameSet ? radio.audioService.getCurrentItem() :
+                    AudioItem.empty();
+            int len = radio.playlist.size();
+
+            for (int i = 0; i < len; i++) {
+                if (isCancelled())
+                    break;
+
+                AudioItem entry = radio.playlist.getItem(i);
+                if (entry == null) {
+                    continue;
+                }
+
+                String key = entry.getKey();
+                boolean isCurrentEntry = entry.isSameAs(currentItem);
+
+                // Only items that are already in the cache get updated
+                if (radio.audioCacheService.contains(key)) {
+                    CacheItem cacheItem = radio.audioCacheService.getItem(key);
+
+                    if (cacheItem.isCached())
+                    {
+                        if (!isOnline || !Radio36406.access$3100(radio, key))
+                        {
+                            radio.audioCacheService.setAvailable(key, false);
+                            cviUpdated = true;
+                        }
+                    }
+
+                    CacheStatus cacheStatus = cacheItem.getStatus();
+                    if (!isMetered || cacheStatus != CacheStatus.QUEUED) {
+                        if ((cacheStatus == CacheStatus.PLAYING ||
+                                cacheStatus == CacheStatus.STREAMING) &&
+                                (!sameSet || !isCurrentEntry))
+                        {
+                            radio.audioCacheService.setStatus(key, CacheStatus.STOPPED);
+                            cviUpdated = true;
+                        }
+                    } else if (entry.isDownloadable() && !entry.getCacheInfo().isPending()) {
+                        radio.audioCacheService.download(entry.getKey(), false, false);
+                    }
+                }
+
+                if (sameSet && isCurrentEntry) {
+                    if (radio.audioService.isPlaying()) {
+                        if (radio.audioService.isStreaming()) {
+                            radio.audioCacheService.setStatus(key, CacheStatus.STREAMING);
+                            cviUpdated = true;
+                        } else {
+                            radio.audioCacheService.setStatus(key, CacheStatus.PLAYING);
+                            cviUpdated = true;
+                        }
+                    } else if (radio.audioService.isPaused()) {
+                        radio.audioCacheService.setStatus(key, CacheStatus.PAUSED);
+                        cviUpdated = true;
+                    }
+                }
+            }
+        } else {
+            int len = radio.playlist.size();
+
+            for (int i = 0; i < len; i++) {
+                if (isCancelled())
+                    break;
+
+                AudioItem entry = radio.playlist.getItem(i);
+                if (entry != null)
+                {
+                    String key = entry.getKey();
+                    if (radio.audioCacheService.contains(key)) {
+                        CacheItem item = radio.audioCacheService.getItem(key);
+                        if (!item.isCached())
+                            continue;
+
+                        if (!isOnline || !Radio36406.access$3100(radio, key))
+                        {
+                            radio.audioCacheService.setAvailable(key, false);
+                            cviUpdated = true;
+                        }
+                    }
+                }
+            }
+        }
+
+        return Boolean.valueOf(cviUpdated);
+    }
+
+    @Override
+    protected final void onCancelled() {
+        // Nothing to clean up
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        boolean cviUpdated = ((Boolean) result).booleanValue();
+
+        if (isCancelled() || !cviUpdated)
+            return;
+
+        BaseAdapter adapter = (BaseAdapter) radio.getListAdapter();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+}

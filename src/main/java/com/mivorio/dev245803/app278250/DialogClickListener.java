@@ -1,0 +1,16 @@
+package com.mivorio.dev245803.app278250;
+
+import android.content.DialogInterface;
+
+final class DialogClickListener implements DialogInterface.OnClickListener {
+    final Radio36406 radio;
+
+    DialogClickListener(Radio36406 radio) {
+        this.radio = radio;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        radio.infoDialogShown = false;
+    }
+}

@@ -1,0 +1,33 @@
+package com.mivorio.dev245803.app278250;
+
+final class EnclosureRule extends com.b.a.a.a {
+    final FeedItemSpec spec;
+    private String type = "";
+    private String url = "";
+
+    EnclosureRule(FeedItemSpec spec, com.b.a.a.c type, String str, String... attrs) {
+        super(type, str, attrs);
+        this.spec = spec;
+    }
+
+    @Override
+    public final void a(int i, String str, Object obj) {
+        RssEntry rssEntry = (RssEntry) obj;
+        String attributeMessage = "handleParsedAttribute: " + i;
+        // Index 0 is type, 1 is url and 2 is length, which is ignored. The type kept on this rule
+        // decides whether the url becomes thumb.
+        if (i == 0) {
+            this.type = str;
+            String typeMessage = "link type: " + this.type;
+        } else if (i == 1) {
+            this.url = str;
+            String urlMessage = "image enclosure url: " + this.url;
+            String typeMessage = "image enclosure type: " + this.type;
+            if (this.type != null && this.type.indexOf("image") != -1) {
+                rssEntry.setField("thumb", this.url);
+            }
+        } else {
+            String valueMessage = "link value: " + str;
+        }
+    }
+}

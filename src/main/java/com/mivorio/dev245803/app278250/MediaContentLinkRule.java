@@ -1,0 +1,33 @@
+package com.mivorio.dev245803.app278250;
+
+final class MediaContentLinkRule extends com.b.a.a.a {
+   final Rss20ItemSpec parent;
+   private String url = "";
+   private String type = "";
+
+   MediaContentLinkRule(Rss20ItemSpec parent, com.b.a.a.c type, String path, String... attrs) {
+      super(type, path, attrs);
+      this.parent = parent;
+   }
+
+   @Override
+   public final void a(int attr, String value, Object target) {
+      RssEntry entry = (RssEntry)target;
+      // The url from index 0 is kept on the rule, so it must arrive before the type at index 1.
+      switch(attr) {
+      case 0:
+         this.url = value;
+         String urlMessage = "Media Content link: MEDIA_LINK " + this.url;
+         return;
+      case 1:
+         this.type = value;
+         String typeMessage = "Media Content link: MEDIA_LINK type " + this.type;
+         // media_link is set only when the type contains "image". An unset url keeps its previous
+         // value.
+         if(this.type != null && this.type.indexOf("image") != -1) {
+            entry.setField("media_link", this.url);
+         }
+      default:
+      }
+   }
+}

@@ -1,0 +1,55 @@
+package com.mivorio.dev245803.app278250;
+
+final class MetadataLoadedHandler implements MetadataCallback {
+    final Radio36406 radio;
+    final AudioItem item;
+
+    MetadataLoadedHandler(Radio36406 radio, AudioItem item) {
+        this.radio = radio;
+        this.item = item;
+    }
+
+    @Override
+    public final void onMetadataLoaded(StreamInfo info) {
+        radio.removeDialog(3);
+        radio.stopBlinking();
+
+        if (info == null || info == StreamInfo.empty()) {
+            radio.trackInfoTitle = item.getTitle();
+            radio.trackInfoShoutcast = "";
+        } else {
+            String newLine = System.getProperty("line.separator");
+            if (info.getDescription().length() > 0) {
+                radio.trackInfoTitle = item.getTitle() + newLine + newLine +
+                        info.getDescription();
+            } else {
+                radio.trackInfoTitle = item.getTitle();
+            }
+            radio.trackInfoShoutcast = (info.getOnlineStatus() != 0 ?
+                    radio.getString(R.string.metadata_status_online) :
+                    radio.getString(R.string.metadata_status_offline)) +
+                    newLine +
+                    radio.getString(R.string.metadata_current_listeners,
+                            info.getCurrentListeners(), info.getUniqueListeners()) +
+                    newLine +
+                    radio.getString(R.string.metadata_peak_listeners,
+                            info.getPeakListeners()) +
+                    newLine +
+                    radio.getString(R.string.metadata_max_listeners,
+                            info.getMaxListeners()) +
+                    newLine +
+                    radio.getString(R.string.metadata_bitrate,
+                            info.getBitrate());
+        }
+        radio.trackInfoArtist = "";
+        radio.trackInfoAlbum = "";
+        radio.trackInfoYear = "";
+        radio.trackInfoUrl = item.getUrl();
+
+        radio.onStreamInfoLoaded();
+
+        radio.infoDialogShown = true;
+        radio.stopUpdatingSongPosition();
+        radio.showDialog(2);
+    }
+}

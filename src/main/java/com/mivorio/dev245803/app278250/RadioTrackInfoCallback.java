@@ -1,0 +1,40 @@
+package com.mivorio.dev245803.app278250;
+
+// Radio track info callback
+final class RadioTrackInfoCallback implements MetadataListener {
+    
+    final Radio36404 radio;
+    final AudioItem item;
+    
+    RadioTrackInfoCallback(Radio36404 radio, AudioItem item) {
+        this.radio = radio;
+        this.item = item;
+    }
+    
+    /**
+     * Runs when metadata loading ends. A null mediaInfo still opens dialog 2, but artist, album
+     * and year become empty strings, so nothing from an earlier track remains.
+     */
+    @Override
+    public void onMetadataLoaded(MediaInfo mediaInfo) {
+        radio.removeDialog(3);
+        radio.cancelHideDialog();
+        radio.trackInfoTitle = item.getTitle();
+        if (mediaInfo != null) {
+            radio.trackInfoArtist = mediaInfo.getArtist();
+            radio.trackInfoAlbum = mediaInfo.getAlbum();
+            radio.trackInfoYear = mediaInfo.getYear();
+        } else {
+            radio.trackInfoArtist = "";
+            radio.trackInfoAlbum = "";
+            radio.trackInfoYear = "";
+        }
+        radio.trackInfoShoutcast = "";
+        radio.trackInfoLink = item.getLink();
+        // Called only after every track info field is set for this item.
+        radio.buildTrackInfoPattern();
+        radio.showingTrackInfo = true;
+        radio.configureHideDialog();
+        radio.showDialog(2);
+    }
+}

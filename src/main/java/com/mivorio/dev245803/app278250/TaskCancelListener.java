@@ -1,0 +1,27 @@
+package com.mivorio.dev245803.app278250;
+
+import android.content.DialogInterface;
+
+// Cancel listener for track info task
+final class TaskCancelListener implements DialogInterface.OnCancelListener {
+    
+    final Radio36404 radio;
+    
+    TaskCancelListener(Radio36404 radio) {
+        this.radio = radio;
+    }
+    
+    /**
+     * Does nothing when no task exists. Otherwise it cancels the task with interruption and
+     * removes dialog 3.
+     */
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        if (radio.trackInfoTask != null) {
+            radio.trackInfoTask.cancel(true);
+            radio.configureHideDialog();
+            radio.cancelHideDialog();
+            radio.removeDialog(3);
+        }
+    }
+}

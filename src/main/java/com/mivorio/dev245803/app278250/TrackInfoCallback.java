@@ -1,0 +1,36 @@
+package com.mivorio.dev245803.app278250;
+
+final class TrackInfoCallback implements MetadataListener {
+    final Radio36406 radio;
+    final AudioItem item;
+
+    TrackInfoCallback(Radio36406 radio, AudioItem item) {
+        this.radio = radio;
+        this.item = item;
+    }
+
+    @Override
+    public final void onMetadataLoaded(MediaInfo info) {
+        radio.removeDialog(3);
+        radio.stopBlinking();
+
+        radio.trackInfoTitle = item.getTitle();
+        if (info != null) {
+            radio.trackInfoArtist = info.getArtist();
+            radio.trackInfoAlbum = info.getAlbum();
+            radio.trackInfoYear = info.getYear();
+        } else {
+            radio.trackInfoArtist = "";
+            radio.trackInfoAlbum = "";
+            radio.trackInfoYear = "";
+        }
+        radio.trackInfoShoutcast = "";
+        radio.trackInfoUrl = item.getUrl();
+
+        radio.onStreamInfoLoaded();
+
+        radio.infoDialogShown = true;
+        radio.stopUpdatingSongPosition();
+        radio.showDialog(2);
+    }
+}

@@ -1,0 +1,22 @@
+package com.mivorio.dev245803.app278250;
+
+import android.widget.Toast;
+
+// Error toast for Radio36404
+final class TrackInfoErrorToast implements Runnable {
+    
+    final Radio36404 radio;
+    
+    TrackInfoErrorToast(Radio36404 radio) {
+        this.radio = radio;
+    }
+    
+    /**
+     * Removes dialog 3 first, then shows a long toast. No track info field changes.
+     */
+    @Override
+    public void run() {
+        radio.removeDialog(3);
+        Toast.makeText(radio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+    }
+}
