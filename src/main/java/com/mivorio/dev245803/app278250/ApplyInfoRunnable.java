@@ -2,10 +2,10 @@ package com.mivorio.dev245803.app278250;
 
 /** Runnable that shows the track info dialog with only the item's title and URL. */
 final class ApplyInfoRunnable implements Runnable {
-    final Radio36406 radio;
+    final Radio36405 radio;
     final AudioItem item;
 
-    ApplyInfoRunnable(Radio36406 radio, AudioItem item) {
+    ApplyInfoRunnable(Radio36405 radio, AudioItem item) {
         this.radio = radio;
         this.item = item;
     }
@@ -13,19 +13,19 @@ final class ApplyInfoRunnable implements Runnable {
     @Override
     public final void run() {
         radio.removeDialog(3);
-        radio.stopBlinking();
-        radio.stopUpdatingSongPosition();
+        radio.cancelHideDialog();
+        radio.configureHideDialog();
 
         radio.trackInfoTitle = item.getTitle();
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
-        radio.trackInfoUrl = item.getUrl();
+        radio.trackInfoLink = item.getLink();
 
-        radio.onStreamInfoLoaded();
+        radio.buildTrackInfoPattern();
 
-        radio.infoDialogShown = true;
+        radio.showingTrackInfo = true;
         radio.showDialog(2);
     }
 }

@@ -5,9 +5,9 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 final class AudioServiceConnection implements ServiceConnection {
-   final Radio36404 radio;
+   final Radio36405 radio;
 
-   AudioServiceConnection(Radio36404 radio) {
+   AudioServiceConnection(Radio36405 radio) {
       this.radio = radio;
    }
 
@@ -17,11 +17,11 @@ final class AudioServiceConnection implements ServiceConnection {
       ServiceBinder serviceBinder = (ServiceBinder)iBinder;
       this.radio.audioService = (AudioService)serviceBinder.getService();
       this.radio.serviceBound = true;
-      Radio36404.access$3700();
-      this.radio.updateNowPlaying();
+      this.radio.refresh();
+      this.radio.refreshPlayerUi();
       // This runs only when playing a playlist and the service reports Paused.
-      if(this.radio.audioService != null && this.radio.isPlayingPlaylist() && this.radio.audioService.getState() == PlaybackState.Paused) {
-         Radio36404.access$6300(this.radio);
+      if(this.radio.audioService != null && this.radio.isPlaylistPlaying() && this.radio.audioService.getState() == PlaybackState.Paused) {
+         this.radio.startHoldStartup();
       }
 
       if(this.radio.playlist != null && this.radio.audioService != null) {
@@ -34,8 +34,8 @@ final class AudioServiceConnection implements ServiceConnection {
                this.radio.playlist = servicePlaylist;
                this.radio.audioService.refreshPlaylist();
                AudioService service = this.radio.audioService;
-               service.applySettings(Radio36404.access$4400());
-               Radio36404.access$4400();
+               service.setHistoryIndex(this.radio.getHistoryIndex());
+               this.radio.getHistoryIndex();
 
                PlaylistAdapter playlistAdapter = (PlaylistAdapter)this.radio.getListAdapter();
                if(playlistAdapter != null) {
@@ -46,14 +46,14 @@ final class AudioServiceConnection implements ServiceConnection {
             this.radio.audioService.setPlaylist(this.radio.playlist);
             this.radio.audioService.refreshPlaylist();
             AudioService service = this.radio.audioService;
-            service.applySettings(Radio36404.access$4400());
+            service.setHistoryIndex(this.radio.getHistoryIndex());
          }
 
-         Radio36404.access$4400();
+         this.radio.getHistoryIndex();
          // Runs only after the playlist has been settled above.
-         if(this.radio.needsServiceSync) {
-            Radio36404.access$6900(this.radio);
-            Radio36404.access$7000(this.radio);
+         if(this.radio.restoreSelectionPending) {
+            this.radio.requestScroll();
+            this.radio.restoreSelection();
          }
       }
 

@@ -42,7 +42,7 @@ final class AudioServiceConnection2 implements ServiceConnection {
                 radio.audioService.setHistoryIndex(radio.getHistoryIndex());
             } else {
                 // Restore from service
-                if (radio.playlist.hasSameItems(servicePlaylist)) {
+                if (radio.playlist.matches(servicePlaylist)) {
                     radio.playlist = servicePlaylist;
                     radio.audioService.refreshPlaylist();
                     radio.audioService.setHistoryIndex(radio.getHistoryIndex());

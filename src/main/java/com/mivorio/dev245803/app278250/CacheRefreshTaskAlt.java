@@ -25,8 +25,8 @@ final class CacheRefreshTaskAlt extends AsyncTask<Object, Void, Boolean> {
         }
         
         // Network state is read once per run, not once per item.
-        boolean networkAvailable = NetworkUtil.isNetworkAvailable();
-        boolean wifiAvailable = NetworkUtil.isWifiAvailable();
+        boolean networkAvailable = NetworkUtils.isConnected(radio);
+        boolean wifiAvailable = NetworkUtils.isConnected(radio) && !NetworkUtils.isOnMeteredNetwork(radio);
         
         if (radio.audioService != null) {
             // currentItem is the empty item unless the service holds this same playlist.
@@ -36,19 +36,19 @@ final class CacheRefreshTaskAlt extends AsyncTask<Object, Void, Boolean> {
             
             // Check cached items
             for (int i = 0; i < playlistSize && !isCancelled(); i++) {
-                AudioItem item = radio.playlist.get(i);
+                AudioItem item = radio.playlist.getItem(i);
                 if (item != null) {
-                    String bundleId = item.getId();
+                    String bundleId = item.getUri();
                     boolean isCurrentlyPlaying = item.isSameAs(currentItem);
                     
                     if (radio.audioCacheService.contains(bundleId)) {
-                        CacheItem cachedItem = radio.audioCacheService.get(bundleId);
+                        CacheItem cachedItem = radio.audioCacheService.getItem(bundleId);
                         
                         if (cachedItem.isCached()) {
                             // A cached flag is dropped when there is no network or the id is no
                             // longer cacheable.
-                            if (!networkAvailable || !radio.cacheable(bundleId)) {
-                                radio.audioCacheService.setCached(bundleId, false);
+                            if (!networkAvailable || !radio.isTrackCached(bundleId)) {
+                                radio.audioCacheService.setAvailable(bundleId, false);
                                 needsRefresh = true;
                             }
                         }
@@ -58,7 +58,7 @@ final class CacheRefreshTaskAlt extends AsyncTask<Object, Void, Boolean> {
                         // Queue queued items for download
                         if (wifiAvailable && status == CacheStatus.QUEUED) {
                             if (item.isCacheable() && !item.getSource().isLocal()) {
-                                radio.audioCacheService.queueDownload(item.getId(), false, false);
+                                radio.audioCacheService.download(item.getUri(), false, false);
                             }
                         }
                         // Mark items that are no longer playing as stopped
@@ -96,14 +96,14 @@ final class CacheRefreshTaskAlt extends AsyncTask<Object, Void, Boolean> {
             
             // Without the audio service only the cached flags are checked
             for (int i = 0; i < playlistSize && !isCancelled(); i++) {
-                AudioItem item = radio.playlist.get(i);
+                AudioItem item = radio.playlist.getItem(i);
                 if (item != null) {
-                    String bundleId = item.getId();
+                    String bundleId = item.getUri();
                     if (radio.audioCacheService.contains(bundleId)) {
-                        CacheItem cachedItem = radio.audioCacheService.get(bundleId);
+                        CacheItem cachedItem = radio.audioCacheService.getItem(bundleId);
                         if (cachedItem.isCached()) {
-                            if (!networkAvailable || !radio.cacheable(bundleId)) {
-                                radio.audioCacheService.setCached(bundleId, false);
+                            if (!networkAvailable || !radio.isTrackCached(bundleId)) {
+                                radio.audioCacheService.setAvailable(bundleId, false);
                                 needsRefresh = true;
                             }
                         }

@@ -5,9 +5,9 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 final class CacheServiceConnection implements ServiceConnection {
-   final Radio36404 radio;
+   final Radio36405 radio;
 
-   CacheServiceConnection(Radio36404 radio) {
+   CacheServiceConnection(Radio36405 radio) {
       this.radio = radio;
    }
 
@@ -15,17 +15,17 @@ final class CacheServiceConnection implements ServiceConnection {
    public final void onServiceConnected(ComponentName name, IBinder iBinder) {
       ServiceBinder serviceBinder = (ServiceBinder)iBinder;
       this.radio.audioCacheService = (AudioCacheService)serviceBinder.getService();
-      this.radio.cacheBound = true;
+      this.radio.playerActive = true;
       // The cache file is requested as soon as the service binds.
       this.radio.audioCacheService.requestLoad("Radio36404_cache.dat");
-      Radio36404.access$4400();
+      this.radio.getHistoryIndex();
    }
 
    @Override
    public final void onServiceDisconnected(ComponentName name) {
       // The flag is cleared but audioCacheService keeps its reference.
-      this.radio.cacheBound = false;
-      Radio36404.access$7100(this.radio);
-      Radio36404.access$4400();
+      this.radio.playerActive = false;
+      this.radio.stopHoldStartup();
+      this.radio.getHistoryIndex();
    }
 }

@@ -5,25 +5,25 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 final class CacheServiceConnection3 implements ServiceConnection {
-    final Radio36406 radio;
+    final Radio36405 radio;
 
-    CacheServiceConnection3(Radio36406 radio) {
+    CacheServiceConnection3(Radio36405 radio) {
         this.radio = radio;
     }
 
     @Override
     public final void onServiceConnected(ComponentName className, IBinder service) {
         radio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-        radio.cacheBound = true;
+        radio.playerActive = true;
 
         radio.audioCacheService.requestLoad("Radio36406_cache.dat");
-        Radio36406.access$4400();
+        radio.getHistoryIndex();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName className) {
-        radio.cacheBound = false;
-        Radio36406.access$7100(radio);
-        Radio36406.access$4400();
+        radio.playerActive = false;
+        radio.stopHoldStartup();
+        radio.getHistoryIndex();
     }
 }

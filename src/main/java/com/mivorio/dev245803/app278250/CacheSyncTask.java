@@ -5,7 +5,7 @@ import android.widget.BaseAdapter;
 
 /** Keep the cache service in sync with the UI */
 final class CacheSyncTask extends AsyncTask<Object, Void, Object> {
-    Radio36406 radio;
+    Radio36405 radio;
 
     @Override
     protected final Object doInBackground(Object... params) {
@@ -13,11 +13,11 @@ final class CacheSyncTask extends AsyncTask<Object, Void, Object> {
         if (radio.playlist == null || radio.audioCacheService == null)
             return Boolean.valueOf(cviUpdated);
 
-        boolean isOnline = NetworkUtil.isOnline();
-        boolean isMetered = NetworkUtil.isMetered();
+        boolean isOnline = NetworkUtils.isConnected(radio);
+        boolean isMetered = NetworkUtils.isOnMeteredNetwork(radio);
         if (radio.audioService != null) {
             Playlist servicePlaylist = radio.audioService.getPlaylist();
-            boolean sameSet = radio.playlist.isSamePlaylist(servicePlaylist);
+            boolean sameSet = radio.playlist.isSameAs(servicePlaylist);
 
             AudioItem currentItem = sameSet ? radio.audioService.getCurrentItem() :
                     AudioItem.empty();
@@ -32,7 +32,7 @@ final class CacheSyncTask extends AsyncTask<Object, Void, Object> {
                     continue;
                 }
 
-                String key = entry.getKey();
+                String key = entry.getUri();
                 boolean isCurrentEntry = entry.isSameAs(currentItem);
 
                 // Only items that are already in the cache get updated
@@ -41,7 +41,7 @@ final class CacheSyncTask extends AsyncTask<Object, Void, Object> {
 
                     if (cacheItem.isCached())
                     {
-                        if (!isOnline || !Radio36406.access$3100(radio, key))
+                        if (!isOnline || !radio.isTrackCached(key))
                         {
                             radio.audioCacheService.setAvailable(key, false);
                             cviUpdated = true;
@@ -57,8 +57,8 @@ final class CacheSyncTask extends AsyncTask<Object, Void, Object> {
                             radio.audioCacheService.setStatus(key, CacheStatus.STOPPED);
                             cviUpdated = true;
                         }
-                    } else if (entry.isDownloadable() && !entry.getCacheInfo().isPending()) {
-                        radio.audioCacheService.download(entry.getKey(), false, false);
+                    } else if (entry.isCacheable() && !entry.getSource().isLocal()) {
+                        radio.audioCacheService.download(entry.getUri(), false, false);
                     }
                 }
 
@@ -87,13 +87,13 @@ final class CacheSyncTask extends AsyncTask<Object, Void, Object> {
                 AudioItem entry = radio.playlist.getItem(i);
                 if (entry != null)
                 {
-                    String key = entry.getKey();
+                    String key = entry.getUri();
                     if (radio.audioCacheService.contains(key)) {
                         CacheItem item = radio.audioCacheService.getItem(key);
                         if (!item.isCached())
                             continue;
 
-                        if (!isOnline || !Radio36406.access$3100(radio, key))
+                        if (!isOnline || !radio.isTrackCached(key))
                         {
                             radio.audioCacheService.setAvailable(key, false);
                             cviUpdated = true;

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 // Cancel flag listener for showingTrackInfo
 final class CancelFlagListener implements DialogInterface.OnCancelListener {
     
-    final Radio36404 radio;
+    final Radio36405 radio;
     
-    CancelFlagListener(Radio36404 radio) {
+    CancelFlagListener(Radio36405 radio) {
         this.radio = radio;
     }
     

@@ -3,19 +3,19 @@ package com.mivorio.dev245803.app278250;
 import android.content.DialogInterface;
 
 final class CancelTaskListener implements DialogInterface.OnCancelListener {
-    final Radio36406 radio;
+    final Radio36405 radio;
 
-    CancelTaskListener(Radio36406 radio) {
+    CancelTaskListener(Radio36405 radio) {
         this.radio = radio;
     }
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        if (radio.trackInfoLoader != null) {
-            radio.trackInfoLoader.cancel(true);
+        if (radio.pendingInfoTask != null) {
+            radio.pendingInfoTask.cancel(true);
 
-            radio.stopUpdatingSongPosition();
-            Radio36406.access$4200(radio);
+            radio.configureHideDialog();
+            radio.cancelHideDialog();
             radio.removeDialog(3);
         }
     }

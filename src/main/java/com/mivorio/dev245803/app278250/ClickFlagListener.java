@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 // Click flag listener for showingTrackInfo
 final class ClickFlagListener implements DialogInterface.OnClickListener {
     
-    final Radio36404 radio;
+    final Radio36405 radio;
     
-    ClickFlagListener(Radio36404 radio) {
+    ClickFlagListener(Radio36405 radio) {
         this.radio = radio;
     }
     

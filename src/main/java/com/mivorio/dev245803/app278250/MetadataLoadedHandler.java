@@ -1,31 +1,31 @@
 package com.mivorio.dev245803.app278250;
 
 final class MetadataLoadedHandler implements MetadataCallback {
-    final Radio36406 radio;
+    final Radio36405 radio;
     final AudioItem item;
 
-    MetadataLoadedHandler(Radio36406 radio, AudioItem item) {
+    MetadataLoadedHandler(Radio36405 radio, AudioItem item) {
         this.radio = radio;
         this.item = item;
     }
 
     @Override
-    public final void onMetadataLoaded(StreamInfo info) {
+    public final void onStatusResult(StreamInfo info) {
         radio.removeDialog(3);
-        radio.stopBlinking();
+        radio.cancelHideDialog();
 
         if (info == null || info == StreamInfo.empty()) {
             radio.trackInfoTitle = item.getTitle();
             radio.trackInfoShoutcast = "";
         } else {
             String newLine = System.getProperty("line.separator");
-            if (info.getDescription().length() > 0) {
+            if (info.getSongTitle().length() > 0) {
                 radio.trackInfoTitle = item.getTitle() + newLine + newLine +
-                        info.getDescription();
+                        info.getSongTitle();
             } else {
                 radio.trackInfoTitle = item.getTitle();
             }
-            radio.trackInfoShoutcast = (info.getOnlineStatus() != 0 ?
+            radio.trackInfoShoutcast = (info.getStatus() != 0 ?
                     radio.getString(R.string.metadata_status_online) :
                     radio.getString(R.string.metadata_status_offline)) +
                     newLine +
@@ -44,12 +44,12 @@ final class MetadataLoadedHandler implements MetadataCallback {
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
-        radio.trackInfoUrl = item.getUrl();
+        radio.trackInfoLink = item.getLink();
 
-        radio.onStreamInfoLoaded();
+        radio.buildTrackInfoPattern();
 
-        radio.infoDialogShown = true;
-        radio.stopUpdatingSongPosition();
+        radio.showingTrackInfo = true;
+        radio.configureHideDialog();
         radio.showDialog(2);
     }
 }

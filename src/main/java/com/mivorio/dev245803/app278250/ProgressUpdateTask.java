@@ -1,9 +1,9 @@
 package com.mivorio.dev245803.app278250;
 
 final class ProgressUpdateTask implements Runnable {
-   final Radio36404 radio;
+   final Radio36405 radio;
 
-   ProgressUpdateTask(Radio36404 radio) {
+   ProgressUpdateTask(Radio36405 radio) {
       this.radio = radio;
    }
 
@@ -17,12 +17,12 @@ final class ProgressUpdateTask implements Runnable {
             // "0:00".
             if(seekPosition != -1) {
                this.radio.seekBar.setProgress(seekPosition);
-               Radio36404 activity = this.radio;
-               String elapsed = Radio36404.access$2800(seekPosition);
-               Radio36404.access$5600(activity, elapsed);
+               Radio36405 activity = this.radio;
+               String elapsed = TimeFormat.format(seekPosition);
+               activity.setCurrentTimeText(elapsed);
             } else {
                this.radio.seekBar.setProgress(seekPosition);
-               Radio36404.access$5600(this.radio, "0:00");
+               this.radio.setCurrentTimeText("0:00");
             }
 
             // positionUpdater is posted again after 1000 ms only while playing, so updates stop
@@ -33,12 +33,12 @@ final class ProgressUpdateTask implements Runnable {
          } else {
             // Without a seek bar only the time text is updated, and the repost goes through
             // currentTimeView.
-            Radio36404.access$3700();
+            this.radio.refresh();
             int seekPosition = this.radio.audioService.getPosition();
             if(seekPosition != -1) {
-               Radio36404.access$5600(this.radio, Radio36404.access$2800(seekPosition));
+               this.radio.setCurrentTimeText(TimeFormat.format(seekPosition));
             } else {
-               Radio36404.access$5600(this.radio, "0:00");
+               this.radio.setCurrentTimeText("0:00");
             }
 
             if(this.radio.audioService.isPlaying()) {

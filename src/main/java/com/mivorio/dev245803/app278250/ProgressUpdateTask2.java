@@ -22,10 +22,10 @@ final class ProgressUpdateTask2 implements Runnable {
                 // A position of -1 shows 0:00, but the seek bar still receives -1.
                 if (position != -1) {
                     radio.seekBar.setProgress(position);
-                    radio.updateTimeDisplay(Radio36405.formatTimeDuration(position));
+                    radio.setCurrentTimeText(TimeFormat.format(position));
                 } else {
                     radio.seekBar.setProgress(position);
-                    radio.updateTimeDisplay("0:00");
+                    radio.setCurrentTimeText("0:00");
                 }
                 
                 if (radio.audioService.isPlaying()) {
@@ -37,9 +37,9 @@ final class ProgressUpdateTask2 implements Runnable {
                 int position = radio.audioService.getPosition();
                 
                 if (position != -1) {
-                    radio.updateTimeDisplay(Radio36405.formatTimeDuration(position));
+                    radio.setCurrentTimeText(TimeFormat.format(position));
                 } else {
-                    radio.updateTimeDisplay("0:00");
+                    radio.setCurrentTimeText("0:00");
                 }
                 
                 if (radio.audioService.isPlaying()) {

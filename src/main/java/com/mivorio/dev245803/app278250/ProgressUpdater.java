@@ -1,9 +1,9 @@
 package com.mivorio.dev245803.app278250;
 
 final class ProgressUpdater implements Runnable {
-    final Radio36406 radio;
+    final Radio36405 radio;
 
-    ProgressUpdater(Radio36406 radio) {
+    ProgressUpdater(Radio36405 radio) {
         this.radio = radio;
     }
 
@@ -15,31 +15,31 @@ final class ProgressUpdater implements Runnable {
 
                 if (position != -1) {
                     radio.seekBar.setProgress(position);
-                    Radio36406.access$5600(radio,
-                            Radio36406.access$2800(position));
+                    radio.setCurrentTimeText(
+                            TimeFormat.format(position));
                 } else {
                     radio.seekBar.setProgress(position);
-                    Radio36406.access$5600(radio, "0:00");
+                    radio.setCurrentTimeText("0:00");
                 }
 
                 if (radio.audioService.isPlaying()) {
-                    radio.seekBar.postDelayed(radio.progressUpdater, 1000);
+                    radio.seekBar.postDelayed(radio.positionUpdater, 1000);
                 }
             } else {
-                Radio36406.access$3700();
+                radio.refresh();
 
                 int position = radio.audioService.getPosition();
 
                 if (position != -1) {
-                    Radio36406.access$5600(radio,
-                            Radio36406.access$2800(position));
+                    radio.setCurrentTimeText(
+                            TimeFormat.format(position));
                 } else {
-                    Radio36406.access$5600(radio, "0:00");
+                    radio.setCurrentTimeText("0:00");
                 }
 
                 if (radio.audioService.isPlaying()) {
                     // Update again in a second.
-                    radio.timeCurrentView.postDelayed(radio.progressUpdater, 1000);
+                    radio.currentTimeView.postDelayed(radio.positionUpdater, 1000);
                 }
             }
         }

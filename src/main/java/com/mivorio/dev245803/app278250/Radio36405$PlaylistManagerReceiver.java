@@ -79,9 +79,9 @@ public class Radio36405$PlaylistManagerReceiver extends BroadcastReceiver {
             && "com.mivorio.dev245803.app278250.Radio36405.PlaylistManager.broadcast.ERROR".equals(action)) {
          String errorString = intent.getStringExtra("com.mivorio.dev245803.app278250.PlaylistManager.extra.STATUS");
          if(errorString != null) {
-            // The STATUS extra must name an ErrorType constant, because valueOf throws on unknown
+            // The STATUS extra must name a PlaylistStatus constant, because valueOf throws on unknown
             // names. Only ERROR_EXPANDING has an effect.
-            ErrorType status = ErrorType.valueOf(errorString);
+            PlaylistStatus status = PlaylistStatus.valueOf(errorString);
             switch(status) {
             case ERROR_EXPANDING:
                activity.hideRefreshProgress();

@@ -13,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Parcelable;
@@ -103,13 +104,16 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
    String trackInfoYear;
    String trackInfoShoutcast;
    String trackInfoDescription;
+   String trackInfoLink;
    int trackInfoScrollY;
    private View trackInfoView;
-   private TrackInfoRefresher trackInfoLoader;
+   private InfoLoadTask trackInfoLoader;
    AudioItem pendingTrackInfoItem;
    InfoLoadTask pendingInfoTask;
    boolean restoreSelectionPending;
    AudioFileLoader pendingLoader;
+   private boolean cacheBindRequested = false;
+   private CacheRefreshTaskAlt cacheRefreshTask;
    
    private static HomeUpPolicy themeHelper = new HomeUpPolicy();
 
@@ -384,7 +388,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
     * null or empty URI counts as not cached.
     */
    boolean isTrackCached(String uri) {
-      return this.audioCacheService != null && uri != null && uri.length() > 0 && new File(this.audioCacheService.getCachedFilePath(uri)).exists();
+      return this.audioCacheService != null && uri != null && uri.length() > 0 && new File(this.audioCacheService.getFilePath(uri)).exists();
    }
 
    /**
@@ -532,7 +536,8 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
    }
 
    final ShuffleMode getShuffleMode() {
-      ShuffleMode mode = ShuffleMode.SEQUENTIAL;
+      String storedMode = this.getStoredMode("PLAYLIST_MODE");
+      ShuffleMode mode = storedMode != null ? ShuffleMode.valueOf(storedMode) : null;
       if (mode == null) {
          if (this.playlist != null) {
             mode = this.playlist.getShuffleMode();
@@ -771,7 +776,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
             // When this list is not the one playing, previous and next only move the local current
             // index and redraw the rows. No playback starts.
             if (this.isPlaylistPlaying()) {
-               this.startService(new Intent(this.audioService.getPreviousAction(), (Uri)null, this, this.audioService.getClass()));
+               this.startService(new Intent(this.audioService.getRewindAction(), (Uri)null, this, this.audioService.getClass()));
             } else if (this.playlist != null) {
                this.playlist.previous();
                BaseAdapter adapter = (BaseAdapter)this.getListAdapter();
@@ -783,7 +788,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
             }
          } else if (id == R.id.next) {
             if (this.isPlaylistPlaying()) {
-               this.startService(new Intent(this.audioService.getNextAction(), (Uri)null, this, this.audioService.getClass()));
+               this.startService(new Intent(this.audioService.getSkipAction(), (Uri)null, this, this.audioService.getClass()));
             } else if (this.playlist != null) {
                this.playlist.advance(AdvanceReason.MANUAL);
                BaseAdapter adapter = (BaseAdapter)this.getListAdapter();
@@ -803,7 +808,8 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
                   this.setShuffleMode(ShuffleMode.SEQUENTIAL, "Shuffle is off.");
                }
             } else if (id == R.id.indicator_repeat_box) {
-               newMode = RepeatMode.OFF;
+               String storedMode = this.getStoredMode("REPEAT_MODE");
+               newMode = storedMode != null ? RepeatMode.valueOf(storedMode) : RepeatMode.OFF;
                switch(newMode) {
                   case OFF:
                      this.setRepeatMode(RepeatMode.ONE_TRACK, this.getString(R.string.repeating_current_song));
@@ -1607,10 +1613,10 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
       super.onRestart();
       if (this.playlistExpandable) {
          AnalyticsTracker.trackRestart();
-         ErrorType errorType = Radio36405_PlaylistManager.readStatus(this);
-         if (errorType == ErrorType.EXPANDED) {
+         PlaylistStatus errorType = Radio36405_PlaylistManager.readStatus(this);
+         if (errorType == PlaylistStatus.EXPANDED) {
             this.expandPlaylist();
-         } else if (errorType == ErrorType.SAVED) {
+         } else if (errorType == PlaylistStatus.SAVED) {
             long maxAge = 86400000L;
             this.loadPlaylist(maxAge);
          }
@@ -1691,6 +1697,10 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
       AnalyticsTracker.trackStart(this);
       ActionBarHelper.applyTheme(this.getSupportActionBar(), this.themeId);
       this.playerType = PodcastPreferences.getPlayerType(this);
+      if (!this.cacheBindRequested) {
+         this.cacheBindRequested = this.bindService(new Intent(this, AudioCacheService.class), this.cacheConnection, 1);
+      }
+
       if (!this.serviceBound && !this.serviceBindRequested) {
          this.serviceBindRequested = true;
          Intent intent = new Intent("com.mivorio.dev245803.app278250.audio.action.START", (Uri)null, this, AudioService.class);
@@ -1754,6 +1764,13 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
          this.trackInfoLoader = null;
       }
 
+      if (this.cacheBindRequested) {
+         this.unbindService(this.cacheConnection);
+         this.cacheBindRequested = false;
+         this.playerActive = false;
+         this.stopHoldStartup();
+      }
+
       // Both flags are reset so that the next onStart binds again.
       if (this.serviceBound) {
          this.unbindService(this.audioConnection);
@@ -1785,6 +1802,96 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
    @Override
    protected void onUserLeaveHint() {
       // Nothing to do when the user leaves the screen.
+   }
+
+   /**
+    * Reads a mode that setShuffleMode or setRepeatMode stored, or null when none is stored.
+    */
+   private String getStoredMode(String key) {
+      SharedPreferences prefs = this.getSharedPreferences("com.mivorio.dev245803.app278250.AudioActivity", 0);
+      return prefs != null ? prefs.getString(key, null) : null;
+   }
+
+   /**
+    * Starts a CacheRefreshTaskAlt while the cache service is bound, unless one is still running,
+    * so the rows' cache statuses follow the cache and the player.
+    */
+   void refresh() {
+      if (this.audioCacheService != null && (this.cacheRefreshTask == null || this.cacheRefreshTask.getStatus() == AsyncTask.Status.FINISHED)) {
+         this.cacheRefreshTask = new CacheRefreshTaskAlt();
+         this.cacheRefreshTask.radio = this;
+         this.cacheRefreshTask.execute();
+      }
+
+   }
+
+   /**
+    * The history index handed to the service is this list's current track, -1 without a list.
+    */
+   int getHistoryIndex() {
+      return this.playlist != null ? this.playlist.getCurrentIndex() : -1;
+   }
+
+   /**
+    * On connecting to a paused player the controls show play and the time label holds still.
+    */
+   void startHoldStartup() {
+      this.updatePlayButtons(false);
+      this.stopPositionTimer();
+   }
+
+   /**
+    * The cache service is gone, so a cache refresh still running is cancelled.
+    */
+   void stopHoldStartup() {
+      if (this.cacheRefreshTask != null) {
+         this.cacheRefreshTask.cancel(true);
+         this.cacheRefreshTask = null;
+      }
+
+   }
+
+   /**
+    * Scrolls the list so that the playlist's current track is the first visible row.
+    */
+   void requestScroll() {
+      if (this.playlist != null && this.playlist.getCurrentIndex() >= this.listOffset) {
+         this.getListView().setSelection(this.playlist.getCurrentIndex() - this.listOffset);
+      }
+
+   }
+
+   /**
+    * Plays the current track again for a pending restore, then clears the request.
+    */
+   void restoreSelection() {
+      if (this.restoreSelectionPending && this.playlist != null && this.playlist.isValidIndex(this.playlist.getCurrentIndex())) {
+         this.playTrack(this.playlist.getCurrentIndex());
+      }
+
+      this.restoreSelectionPending = false;
+   }
+
+   /**
+    * The info fetch is over: the task is dropped.
+    */
+   void cancelHideDialog() {
+      this.pendingInfoTask = null;
+   }
+
+   /**
+    * The info fetch is over: the item is dropped, so a rotation does not fetch it again.
+    */
+   void configureHideDialog() {
+      this.pendingTrackInfoItem = null;
+   }
+
+   /**
+    * The dialog's description is the item's link text, shown from its top.
+    */
+   void buildTrackInfoPattern() {
+      this.trackInfoDescription = this.trackInfoLink;
+      this.trackInfoScrollY = 0;
    }
 
    /**

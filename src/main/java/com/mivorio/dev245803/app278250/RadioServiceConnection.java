@@ -5,9 +5,9 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 final class RadioServiceConnection implements ServiceConnection {
-    final Radio36406 radio;
+    final Radio36405 radio;
 
-    RadioServiceConnection(Radio36406 radio) {
+    RadioServiceConnection(Radio36405 radio) {
         this.radio = radio;
     }
 
@@ -16,14 +16,14 @@ final class RadioServiceConnection implements ServiceConnection {
         radio.audioService = (AudioService) ((ServiceBinder) service).getService();
         radio.serviceBound = true;
 
-        Radio36406.access$3700();
+        radio.refresh();
 
-        radio.updateNowPlaying();
+        radio.refreshPlayerUi();
 
-        if (radio.audioService != null && radio.isPlayingPlaylist())
+        if (radio.audioService != null && radio.isPlaylistPlaying())
         {
             if (radio.audioService.getState() == PlaybackState.Paused)
-                Radio36406.access$6300(radio);
+                radio.startHoldStartup();
         }
 
         if (radio.playlist != null && radio.audioService != null)
@@ -32,28 +32,28 @@ final class RadioServiceConnection implements ServiceConnection {
             if (servicePlaylist == null || servicePlaylist.size() == 0)
             {
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.reloadPlaylist();
-                radio.audioService.setPlaylistMode(Radio36406.access$4400());
+                radio.audioService.refreshPlaylist();
+                radio.audioService.setHistoryIndex(radio.getHistoryIndex());
             }
-            else if (radio.playlist.differsFrom(servicePlaylist))
+            else if (radio.playlist.matches(servicePlaylist))
             {
                 radio.playlist = servicePlaylist;
-                radio.audioService.reloadPlaylist();
-                radio.audioService.setPlaylistMode(Radio36406.access$4400());
+                radio.audioService.refreshPlaylist();
+                radio.audioService.setHistoryIndex(radio.getHistoryIndex());
 
-                Radio36406.access$4400();
+                radio.getHistoryIndex();
 
                 PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
                 if (adapter != null)
                     adapter.setPlaylist(servicePlaylist);
             }
 
-            Radio36406.access$4400();
+            radio.getHistoryIndex();
 
-            if (radio.resumeOnConnect)
+            if (radio.restoreSelectionPending)
             {
-                Radio36406.access$6900(radio);
-                Radio36406.access$7000(radio);
+                radio.requestScroll();
+                radio.restoreSelection();
             }
         }
     }

@@ -3,10 +3,10 @@ package com.mivorio.dev245803.app278250;
 // Radio track info callback
 final class RadioTrackInfoCallback implements MetadataListener {
     
-    final Radio36404 radio;
+    final Radio36405 radio;
     final AudioItem item;
     
-    RadioTrackInfoCallback(Radio36404 radio, AudioItem item) {
+    RadioTrackInfoCallback(Radio36405 radio, AudioItem item) {
         this.radio = radio;
         this.item = item;
     }

@@ -3,10 +3,10 @@ package com.mivorio.dev245803.app278250;
 // Radio track info task with Runnable
 final class RadioTrackInfoTask implements Runnable {
     
-    final Radio36404 radio;
+    final Radio36405 radio;
     final AudioItem item;
     
-    RadioTrackInfoTask(Radio36404 radio, AudioItem item) {
+    RadioTrackInfoTask(Radio36405 radio, AudioItem item) {
         this.radio = radio;
         this.item = item;
     }

@@ -2,13 +2,13 @@ package com.mivorio.dev245803.app278250;
 
 import android.widget.ScrollView;
 
-// Restores the track info scroll position for Radio36404
+// Restores the track info scroll position for Radio36405
 final class ScrollToEndTask implements Runnable {
     
-    final Radio36404 radio;
+    final Radio36405 radio;
     final ScrollView view;
     
-    ScrollToEndTask(Radio36404 radio, ScrollView view) {
+    ScrollToEndTask(Radio36405 radio, ScrollView view) {
         this.radio = radio;
         this.view = view;
     }

@@ -3,10 +3,10 @@ package com.mivorio.dev245803.app278250;
 import android.widget.ScrollView;
 
 final class ScrollToPositionRunnable implements Runnable {
-    final Radio36406 radio;
+    final Radio36405 radio;
     final ScrollView scrollView;
 
-    ScrollToPositionRunnable(Radio36406 radio, ScrollView scrollView) {
+    ScrollToPositionRunnable(Radio36405 radio, ScrollView scrollView) {
         this.radio = radio;
         this.scrollView = scrollView;
     }

@@ -4,9 +4,9 @@ import android.widget.Toast;
 
 /** Runnable to show a message about track info not being available. */
 final class ShowTrackErrorRunnable implements Runnable {
-    final Radio36406 radio;
+    final Radio36405 radio;
 
-    ShowTrackErrorRunnable(Radio36406 radio) {
+    ShowTrackErrorRunnable(Radio36405 radio) {
         this.radio = radio;
     }
 

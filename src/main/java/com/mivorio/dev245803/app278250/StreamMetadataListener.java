@@ -1,22 +1,22 @@
 package com.mivorio.dev245803.app278250;
 
 /**
- * Fills the track info fields on Radio36404 from stream metadata, then shows dialog 2 after
+ * Fills the track info fields on Radio36405 from stream metadata, then shows dialog 2 after
  * removing dialog 3.
  */
 final class StreamMetadataListener implements MetadataCallback {
    final AudioItem item;
-   final Radio36404 radio;
+   final Radio36405 radio;
 
-   StreamMetadataListener(Radio36404 radio, AudioItem item) {
+   StreamMetadataListener(Radio36405 radio, AudioItem item) {
       this.radio = radio;
       this.item = item;
    }
 
    @Override
-   public final void onMetadata(StreamInfo info) {
+   public final void onStatusResult(StreamInfo info) {
       this.radio.removeDialog(3);
-      Radio36404.access$4200(this.radio);
+      this.radio.cancelHideDialog();
       // Null, or the very instance returned by StreamInfo.empty() (an identity check), gives only
       // the item title and an empty stream text.
       if(info != null && info != StreamInfo.empty()) {
@@ -48,10 +48,10 @@ final class StreamMetadataListener implements MetadataCallback {
       this.radio.trackInfoArtist = "";
       this.radio.trackInfoAlbum = "";
       this.radio.trackInfoYear = "";
-      this.radio.trackInfoExtra = this.item.getDetails();
-      Radio36404.access$4600(this.radio);
+      this.radio.trackInfoLink = this.item.getLink();
+      this.radio.buildTrackInfoPattern();
       this.radio.showingTrackInfo = true;
-      Radio36404.access$5000(this.radio);
+      this.radio.configureHideDialog();
       this.radio.showDialog(2);
    }
 }

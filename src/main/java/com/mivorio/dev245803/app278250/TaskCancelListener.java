@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 // Cancel listener for track info task
 final class TaskCancelListener implements DialogInterface.OnCancelListener {
     
-    final Radio36404 radio;
+    final Radio36405 radio;
     
-    TaskCancelListener(Radio36404 radio) {
+    TaskCancelListener(Radio36405 radio) {
         this.radio = radio;
     }
     
@@ -17,8 +17,8 @@ final class TaskCancelListener implements DialogInterface.OnCancelListener {
      */
     @Override
     public void onCancel(DialogInterface dialog) {
-        if (radio.trackInfoTask != null) {
-            radio.trackInfoTask.cancel(true);
+        if (radio.pendingInfoTask != null) {
+            radio.pendingInfoTask.cancel(true);
             radio.configureHideDialog();
             radio.cancelHideDialog();
             radio.removeDialog(3);

@@ -1,10 +1,10 @@
 package com.mivorio.dev245803.app278250;
 
 final class TrackInfoCallback implements MetadataListener {
-    final Radio36406 radio;
+    final Radio36405 radio;
     final AudioItem item;
 
-    TrackInfoCallback(Radio36406 radio, AudioItem item) {
+    TrackInfoCallback(Radio36405 radio, AudioItem item) {
         this.radio = radio;
         this.item = item;
     }
@@ -12,7 +12,7 @@ final class TrackInfoCallback implements MetadataListener {
     @Override
     public final void onMetadataLoaded(MediaInfo info) {
         radio.removeDialog(3);
-        radio.stopBlinking();
+        radio.cancelHideDialog();
 
         radio.trackInfoTitle = item.getTitle();
         if (info != null) {
@@ -25,12 +25,12 @@ final class TrackInfoCallback implements MetadataListener {
             radio.trackInfoYear = "";
         }
         radio.trackInfoShoutcast = "";
-        radio.trackInfoUrl = item.getUrl();
+        radio.trackInfoLink = item.getLink();
 
-        radio.onStreamInfoLoaded();
+        radio.buildTrackInfoPattern();
 
-        radio.infoDialogShown = true;
-        radio.stopUpdatingSongPosition();
+        radio.showingTrackInfo = true;
+        radio.configureHideDialog();
         radio.showDialog(2);
     }
 }

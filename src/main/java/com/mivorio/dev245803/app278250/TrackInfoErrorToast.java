@@ -2,12 +2,12 @@ package com.mivorio.dev245803.app278250;
 
 import android.widget.Toast;
 
-// Error toast for Radio36404
+// Error toast for Radio36405
 final class TrackInfoErrorToast implements Runnable {
     
-    final Radio36404 radio;
+    final Radio36405 radio;
     
-    TrackInfoErrorToast(Radio36404 radio) {
+    TrackInfoErrorToast(Radio36405 radio) {
         this.radio = radio;
     }
     
