@@ -11,7 +11,7 @@ import java.util.HashMap;
  * accordingly.
  */
 public final class MetadataTask 
-	extends AsyncTask<String, String, MediaInfo> implements MetadataTaskCallback {
+	extends AsyncTask<String, String, MediaInfo> implements InfoLoadTask {
 
 	/**
 	 * Cleared by onCancelled, so a cancelled task never calls back.
@@ -62,7 +62,7 @@ public final class MetadataTask
 			} finally {
 				// Runs even after the successful return, so the retriever is released on every
 				// path through the try.
-				md.release();
+				try { md.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
 			}
 		}
 		// Reached for a null or empty path and after any caught runtime exception.

@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 
 public final class NoOpBanner extends AdBannerBase {
     @Override
-    protected final int getAdHeight() {
+    protected final int getHeight() {
         return 0;
     }
 
     @Override
-    protected final int getAdWidth() {
+    protected final int getWidth() {
         return 0;
     }
 
@@ -22,7 +22,7 @@ public final class NoOpBanner extends AdBannerBase {
     }
 
     @Override
-    protected final boolean isAdVisible(View view) {
+    protected final boolean isViewValid(View view) {
         return false;
     }
 
@@ -32,7 +32,7 @@ public final class NoOpBanner extends AdBannerBase {
     }
 
     @Override
-    public final boolean load(Activity activity) {
+    public final boolean isAvailableFor(Activity activity) {
         return false;
     }
 

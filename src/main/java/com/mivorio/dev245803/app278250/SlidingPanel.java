@@ -16,12 +16,12 @@ public class SlidingPanel extends LinearLayout {
 	private boolean isOpen = false;
 
 	private Animation fadeAnimation = null;
-	Animation.AnimationListener animationListener = new SlidingPanelAnimationListener(this);
+	Animation.AnimationListener animationListener = new HideOnAnimationEnd(this);
 
 	public SlidingPanel(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		TypedArray a = context.obtainStyledAttributes(attrs, Styleables.SlidingPanel, 0, 0);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlidingPanel, 0, 0);
 		// Index 0 of the SlidingPanel styleable; 300 is used when the attribute is absent.
 		animationDuration = a.getInt(0, 300);
 		a.recycle();

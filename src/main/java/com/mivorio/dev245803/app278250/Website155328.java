@@ -76,13 +76,13 @@ public class Website155328 extends SherlockActivity {
 
     // Keeps a theme index that is already set instead of resolving it again.
     if (themeIndex == -1) {
-      themeIndex = ActionBarHelper.themeFor((Context) this);
+      themeIndex = ActionBarHelper.getThemeId((Context) this);
     }
 
     // Configure action bar
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      ActionBarHelper.configure(actionBar, false, resourceLoader.shouldUseHomeAsUp(this, "list"));
+      ActionBarHelper.setHomeUp(actionBar, false, resourceLoader.shouldUseHomeAsUp(this, "list"));
       ActionBarHelper.applyTheme(actionBar, themeIndex);
     }
 
@@ -140,7 +140,7 @@ public class Website155328 extends SherlockActivity {
     }
 
     AdManager.attachBanner(this, (LinearLayout) findViewById(R.id.contentLayout), AdConfig.NONE, false);
-    AdHelper.start(this);
+    AdHelper.setup(this);
   }
 
   @Override
@@ -211,7 +211,7 @@ public class Website155328 extends SherlockActivity {
       break;
     default:
       // Returns false only when neither the action bar helper nor the framework handled the item.
-      if (!ActionBarHelper.handleOptionsItem(this, item) && !super.onOptionsItemSelected(item))
+      if (!ActionBarHelper.handleHomeItem(this, item) && !super.onOptionsItemSelected(item))
         bSuccess = false;
       break;
     }
@@ -261,7 +261,7 @@ public class Website155328 extends SherlockActivity {
 
     AdManager.onActivityStarted(this);
 
-    ActionBarHelper.updateTheme(getSupportActionBar(), themeIndex);
+    ActionBarHelper.applyTheme(getSupportActionBar(), themeIndex);
   }
 
   @Override
