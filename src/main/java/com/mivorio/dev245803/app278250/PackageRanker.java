@@ -12,14 +12,14 @@ import java.util.Map;
 final class PackageRanker implements ParseCallback {
     private final Map<String, FeedChannel> scoresByPackage;
 
-    final ChooserDataModel owner;
+    final DataModel owner;
 
-    private PackageRanker(ChooserDataModel owner) {
+    private PackageRanker(DataModel owner) {
         this.owner = owner;
         scoresByPackage = new HashMap<String, FeedChannel>();
     }
 
-    PackageRanker(ChooserDataModel owner, byte unused) {
+    PackageRanker(DataModel owner, byte unused) {
         this(owner);
     }
 

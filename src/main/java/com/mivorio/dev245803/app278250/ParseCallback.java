@@ -6,5 +6,5 @@ import java.util.List;
  * Receives the parsed items and their results in one call.
  */
 public interface ParseCallback {
-   void onParsed(List<ParsedItem> items, List<ParseResult> results);
+   void onParsed(List<FeedChannel> items, List<FeedItem> results);
 }

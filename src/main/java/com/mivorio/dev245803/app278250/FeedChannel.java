@@ -1,0 +1,22 @@
+package com.mivorio.dev245803.app278250;
+
+import android.content.pm.ResolveInfo;
+
+/**
+ * An activity that handles the chooser's intent, with the score its recorded choices give it.
+ */
+final class FeedChannel implements Comparable<FeedChannel> {
+    final ResolveInfo resolveInfo;
+    float score;
+
+    FeedChannel(ResolveInfo resolveInfo) {
+        this.resolveInfo = resolveInfo;
+    }
+
+    /**
+     * Higher scores sort first.
+     */
+    public final int compareTo(FeedChannel other) {
+        return Float.compare(other.score, score);
+    }
+}

@@ -1,0 +1,16 @@
+package com.mivorio.dev245803.app278250;
+
+import android.content.ComponentName;
+
+/**
+ * One recorded choice of the chooser: the activity chosen and the weight of that choice.
+ */
+final class FeedItem {
+    final ComponentName component;
+    final float weight;
+
+    FeedItem(ComponentName component, float weight) {
+        this.component = component;
+        this.weight = weight;
+    }
+}
