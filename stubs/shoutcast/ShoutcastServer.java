@@ -21,8 +21,9 @@ import java.util.concurrent.Executors;
  * <li>GET /7.html: the status line "current listeners, stream status, peak listeners, max
  * listeners, unique listeners, bitrate, song title" inside HTML tags, from the listeners it
  * really has (connected now, most at once, distinct addresses);</li>
- * <li>any other path: the stream, the bytes of one audio file sent again and again at the given
- * bitrate until the listener hangs up (503 once max listeners are connected).</li>
+ * <li>GET /, /; or /stream: the stream, the bytes of one audio file sent again and again at the
+ * given bitrate until the listener hangs up (503 once max listeners are connected);</li>
+ * <li>any other path: 404.</li>
  * </ul>
  * Run: {@code java -cp target/classes shoutcast.ShoutcastServer <port> <audio file> [song title]
  * [bitrate kbit/s] [max listeners]}
@@ -64,13 +65,16 @@ public final class ShoutcastServer {
 
    private void handle(HttpExchange exchange) throws IOException {
       try {
-         if ("/7.html".equals(exchange.getRequestURI().getPath())) {
+         String path = exchange.getRequestURI().getPath();
+         if ("/7.html".equals(path)) {
             byte[] body = ("<html><body>" + this.status() + "</body></html>").getBytes(StandardCharsets.ISO_8859_1);
             exchange.getResponseHeaders().set("Content-Type", "text/html");
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
-         } else {
+         } else if ("/".equals(path) || "/;".equals(path) || "/stream".equals(path)) {
             this.stream(exchange);
+         } else {
+            exchange.sendResponseHeaders(404, -1);
          }
       } finally {
          exchange.close();
