@@ -1,0 +1,172 @@
+package com.mivorio.dev245803.app278250;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.UriMatcher;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+/**
+ * Stores the feed entries written by RssService. An entry already stored for the same channel
+ * and guid (or link, when it has no guid) is updated in place, so a refresh touches it again.
+ */
+public class EntriesProvider extends ContentProvider {
+    private static final int ENTRIES = 1;
+    private static final int ENTRY = 2;
+    private static final int CHANNELS = 3;
+    private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
+
+    static {
+        MATCHER.addURI(EntriesContract.AUTHORITY, "entries", ENTRIES);
+        MATCHER.addURI(EntriesContract.AUTHORITY, "entries/#", ENTRY);
+        MATCHER.addURI(EntriesContract.AUTHORITY, "channels", CHANNELS);
+    }
+
+    private SQLiteOpenHelper helper;
+
+    @Override
+    public boolean onCreate() {
+        helper = new SQLiteOpenHelper(getContext(), "rss.db", null, 1) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                db.execSQL("CREATE TABLE channels (_id INTEGER PRIMARY KEY AUTOINCREMENT, link TEXT UNIQUE, title TEXT, last_update TEXT);");
+                db.execSQL("CREATE TABLE entries (_id INTEGER PRIMARY KEY AUTOINCREMENT, channel_id INTEGER, title TEXT, guid TEXT, link TEXT, media_link TEXT, description TEXT, content TEXT, summary TEXT, pubdate TEXT, updated TEXT, thumb TEXT, has_date INTEGER, last_update TEXT);");
+                db.execSQL("CREATE INDEX entries_channel_pubdate ON entries (channel_id, pubdate);");
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        };
+        return true;
+    }
+
+    private static String table(Uri uri) {
+        switch (MATCHER.match(uri)) {
+        case ENTRIES:
+        case ENTRY:
+            return "entries";
+        case CHANNELS:
+            return "channels";
+        default:
+            throw new IllegalArgumentException("Unknown URI " + uri);
+        }
+    }
+
+    /** Narrows a selection to the row of an entries/# URI. */
+    private static String where(Uri uri, String selection) {
+        if (MATCHER.match(uri) != ENTRY) {
+            return selection;
+        }
+        return selection == null ? "_id=?" : "_id=? AND (" + selection + ")";
+    }
+
+    /** The arguments of where's selection. */
+    private static String[] args(Uri uri, String[] selectionArgs) {
+        if (MATCHER.match(uri) != ENTRY) {
+            return selectionArgs;
+        }
+        int count = selectionArgs == null ? 0 : selectionArgs.length;
+        String[] args = new String[count + 1];
+        args[0] = String.valueOf(ContentUris.parseId(uri));
+        if (count > 0) {
+            System.arraycopy(selectionArgs, 0, args, 1, count);
+        }
+        return args;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (sortOrder == null && MATCHER.match(uri) == ENTRIES) {
+            sortOrder = EntriesContract.PUBDATE + " DESC";
+        }
+        Cursor cursor = helper.getReadableDatabase().query(table(uri), projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
+        cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        return cursor;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        SQLiteDatabase db = helper.getWritableDatabase();
+        String table = table(uri);
+        long id;
+        if (table.equals("channels")) {
+            db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_IGNORE);
+            id = findId(db, "SELECT _id FROM channels WHERE link=?", values.getAsString(EntriesContract.LINK));
+        } else {
+            String guid = values.getAsString(EntriesContract.GUID);
+            id = guid != null && guid.length() > 0
+                    ? findId(db, "SELECT _id FROM entries WHERE channel_id=? AND guid=?", values.getAsString(EntriesContract.CHANNEL_ID), guid)
+                    : findId(db, "SELECT _id FROM entries WHERE channel_id=? AND guid='' AND link=?", values.getAsString(EntriesContract.CHANNEL_ID), values.getAsString(EntriesContract.LINK));
+            if (id == -1) {
+                id = db.insert(table, null, values);
+            } else {
+                db.update(table, values, "_id=?", new String[] { String.valueOf(id) });
+            }
+        }
+        getContext().getContentResolver().notifyChange(uri, null);
+        return id == -1 ? null : ContentUris.withAppendedId(uri, id);
+    }
+
+    private static long findId(SQLiteDatabase db, String sql, String... args) {
+        Cursor cursor = db.rawQuery(sql, args);
+        try {
+            return cursor.moveToFirst() ? cursor.getLong(0) : -1;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        int count = helper.getWritableDatabase().update(table(uri), values, where(uri, selection), args(uri, selectionArgs));
+        getContext().getContentResolver().notifyChange(uri, null);
+        return count;
+    }
+
+    /** Deleting entries also deletes their thumbnail files. */
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        SQLiteDatabase db = helper.getWritableDatabase();
+        String table = table(uri);
+        if (table.equals("entries")) {
+            Cursor cursor = db.query(table, new String[] { EntriesContract._ID }, where(uri, selection), args(uri, selectionArgs), null, null, null);
+            while (cursor.moveToNext()) {
+                thumbnail(cursor.getLong(0)).delete();
+            }
+            cursor.close();
+        }
+        int count = db.delete(table, where(uri, selection), args(uri, selectionArgs));
+        getContext().getContentResolver().notifyChange(uri, null);
+        return count;
+    }
+
+    private File thumbnail(long id) {
+        return new File(new File(getContext().getFilesDir(), "rss_thumbs"), id + ".jpg");
+    }
+
+    /** The thumbnail JPEG of an entries/# URI. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        if (MATCHER.match(uri) != ENTRY) {
+            throw new FileNotFoundException(uri.toString());
+        }
+        File file = thumbnail(ContentUris.parseId(uri));
+        file.getParentFile().mkdirs();
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        String table = table(uri);
+        return (MATCHER.match(uri) == ENTRY ? "vnd.android.cursor.item/" : "vnd.android.cursor.dir/")
+                + EntriesContract.AUTHORITY + "." + table;
+    }
+}
