@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /**
  * List all the RSS entries for a feed.
@@ -117,14 +118,14 @@ public class Rss40447 extends RSSActivityBase implements AdapterView.OnItemClick
 	@Override
 	protected final void refreshComplete() {
 		if (this.pullRefreshListView != null) {
-			this.pullRefreshListView.c();
+			this.pullRefreshListView.onRefreshComplete();
 		}
 	}
 
 	@Override
 	protected final void refreshStarting() {
 		if (this.pullRefreshListView != null) {
-			this.pullRefreshListView.d();
+			this.pullRefreshListView.setRefreshing();
 		}
 	}
 

@@ -49,7 +49,7 @@ public class FeedFetchTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new FeedTestServer();
+        server = new FeedTestServer(0);
         server.docs.put("/rss", RSS.replace("ITEMS", ""));
         server.docs.put("/atom", ATOM);
         server.gzipped.put("/atom", true);

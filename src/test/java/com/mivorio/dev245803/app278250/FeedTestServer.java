@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.GZIPOutputStream;
@@ -19,14 +20,18 @@ final class FeedTestServer {
     final Map<String, String> docs = new ConcurrentHashMap<>();
     final Map<String, Boolean> gzipped = new ConcurrentHashMap<>();
 
-    FeedTestServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    FeedTestServer(int port) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             byte[] body;
             if (path.endsWith(".png")) {
                 ByteArrayOutputStream png = new ByteArrayOutputStream();
-                ImageIO.write(new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB), "png", png);
+                BufferedImage image = new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB);
+                int[] orange = new int[200];
+                Arrays.fill(orange, 0xFF8800);
+                image.setRGB(0, 0, 20, 10, orange, 0, 20);
+                ImageIO.write(image, "png", png);
                 body = png.toByteArray();
             } else {
                 body = docs.getOrDefault(path, "").replace("BASE", url("")).getBytes(StandardCharsets.UTF_8);
