@@ -17,15 +17,12 @@ final class EntriesContract {
     static final String TITLE = "title";
     static final String GUID = "guid";
     static final String LINK = "link";
-    static final String MEDIA_LINK = "media_link";
     static final String DESCRIPTION = "description";
     static final String CONTENT = "content";
     static final String SUMMARY = "summary";
     static final String PUBDATE = "pubdate";
-    static final String UPDATED = "updated";
     static final String THUMB = "thumb";
     static final String HAS_DATE = "has_date";
-    static final String LAST_UPDATE = "last_update";
 
     private EntriesContract() {
     }

@@ -63,7 +63,11 @@ public class FeedFetchTest {
     }
 
     void fetch(long channel, String path, boolean media, boolean removeOld) {
-        Intent intent = new Intent(app, RssService.class).putExtra("CHANNEL_ID", channel).putExtra("URL", server.url(path))
+        fetchUrl(channel, server.url(path), media, removeOld);
+    }
+
+    void fetchUrl(long channel, String url, boolean media, boolean removeOld) {
+        Intent intent = new Intent(app, RssService.class).putExtra("CHANNEL_ID", channel).putExtra("URL", url)
                 .putExtra("MEDIA_SUPPORT", media).putExtra("REMOVE_ITEMS_NOT_IN_FEED", removeOld);
         Robolectric.buildIntentService(RssService.class, intent).create().get().onHandleIntent(intent);
         shadowOf(Looper.getMainLooper()).idle();
@@ -132,12 +136,16 @@ public class FeedFetchTest {
     }
 
     @Test
-    public void aFeedThatIsNotXmlGivesTheParseToastAndStillEnds() {
+    public void aBadFeedOrHostGivesItsToastAndStillEnds() {
         fetch(5, "/bad", true, false);
 
         assertEquals(app.getString(R.string.error_parsing_xml), ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("FEED_STARTING /bad", "FEED_PROCESSED /bad"), broadcasts());
         assertEquals(0, rows(5).size());
+
+        fetchUrl(5, "http://127.0.0.1:1/feed", true, false);
+        assertEquals("Connection refused", ShadowToast.getTextOfLatestToast());
+        assertEquals("FEED_PROCESSED http://127.0.0.1:1/feed", broadcasts().get(3));
     }
 
     @Test
