@@ -1,6 +1,7 @@
 package com.mivorio.dev245803.app278250;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -42,10 +44,24 @@ public class StartScreen {
         entry = info;
     assertNotNull("no launcher entry for " + screen, entry);
 
+    // The feed screen reads its feed setting, a server on this machine: a sample feed is served there.
+    FeedTestServer server = null;
+    if (screen.equals("Rss40447")) {
+      Uri feed = Uri.parse(context.getString(R.string.Rss40447_rss_feed_url));
+      server = new FeedTestServer(feed.getPort());
+      server.docs.put(feed.getPath(), FeedFetchTest.RSS.replace("ITEMS", ""));
+    }
     Intent intent = new Intent(main).setClassName(context, entry.activityInfo.name);
     Activity activity = Robolectric.buildActivity(Class.forName(entry.activityInfo.name).asSubclass(Activity.class), intent)
         .setup().get();
+    // Robolectric does not run started services: the screen's feed fetches are run here.
+    Intent started;
+    while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+      if (started.getComponent().getClassName().endsWith(".RssService"))
+        Robolectric.buildIntentService(RssService.class, started).create().get().onHandleIntent(started);
     ShadowLooper.idleMainLooper();
+    if (server != null)
+      server.stop();
 
     View root = activity.getWindow().getDecorView();
     Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
