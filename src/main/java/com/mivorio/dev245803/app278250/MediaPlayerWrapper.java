@@ -2,6 +2,7 @@ package com.mivorio.dev245803.app278250;
 
 import android.media.MediaPlayer;
 
+import java.io.FileDescriptor;
 import java.io.IOException;
 
 /**
@@ -202,6 +203,77 @@ public final class MediaPlayerWrapper {
 			setState(PlayerState.ERROR);
 			throw (e);
 		}
+	}
+
+	/** Set an open file, such as an asset, as the data source. Only allowed in the Idle state.
+
+	 	@throws IllegalStateException if player is not in the Idle state
+	*/
+	public final void setDataSource(FileDescriptor fd, long offset, long length) throws IOException {
+		setAction(MediaCommand.SET_DATA_SOURCE);
+		if (state != PlayerState.IDLE) {
+			throw (new IllegalStateException());
+		}
+		try {
+			player.setDataSource(fd, offset, length);
+		} catch (IOException e) {
+			setState(PlayerState.ERROR);
+			throw (e);
+		} catch (RuntimeException e) {
+			setState(PlayerState.ERROR);
+			throw (e);
+		}
+		sourceType = SourceType.FILE_DESCRIPTOR;
+		dataSource = "";
+		setState(PlayerState.INITIALIZED);
+		trackingPosition = false;
+	}
+
+	/** Start preparing; the prepared forwarder moves the state on to Prepared.
+
+	 	@throws IllegalStateException if player is not in a valid state
+	 	@see isActionAllowed */
+	public final void prepareAsync() {
+		setAction(MediaCommand.PREPARE_ASYNC);
+		if (!isActionAllowed(MediaCommand.PREPARE_ASYNC)) throw (new IllegalStateException());
+		// Set first, because a player may report prepared before this call returns.
+		setState(PlayerState.PREPARING);
+		player.prepareAsync();
+	}
+
+	/** Start or resume playback.
+
+	 	@throws IllegalStateException if player is not in a valid state
+	 	@see isActionAllowed */
+	public final void start() {
+		setAction(MediaCommand.START);
+		if (!isActionAllowed(MediaCommand.START)) throw (new IllegalStateException());
+		player.start();
+		// The position estimate's clock runs from here.
+		if ( trackingPosition ) {
+			playStartTime = System.currentTimeMillis();
+		}
+		setState(PlayerState.STARTED);
+	}
+
+	/** Stop playback; prepareAsync is needed before the next start.
+
+	 	@throws IllegalStateException if player is not in a valid state
+	 	@see isActionAllowed */
+	public final void stop() {
+		setAction(MediaCommand.STOP);
+		if (!isActionAllowed(MediaCommand.STOP)) throw (new IllegalStateException());
+		player.stop();
+		if ( trackingPosition ) {
+			playStartTime = basePosition = 0;
+		}
+		setState(PlayerState.STOPPED);
+	}
+
+	/** Length of the track in milliseconds; -1 when it is not known in the current state. */
+	public final int getDuration() {
+		setAction(MediaCommand.GET_DURATION);
+		return isActionAllowed(MediaCommand.GET_DURATION) ? player.getDuration() : -1;
 	}
 
 	/** Set the loop parameter.

@@ -132,12 +132,12 @@ public class Radio36406_PlaylistManager extends IntentService {
 	/**
 	 * The status of the last operation; also stored in the shared preferences.
 	 */
-	private volatile ErrorType status = ErrorType.UNKNOWN;
+	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
 	/**
 	 * Utility class for saving and loading {@link Playlist} objects to and from disk.
 	 */
-	private volatile PlaylistStorage playlistStorage;
+	private volatile PlaylistFile playlistStorage;
 
 	/**
 	 * Utility class for expanding {@link Playlist} objects from a list of filenames.
@@ -170,38 +170,38 @@ public class Radio36406_PlaylistManager extends IntentService {
 	private Playlist loadPlaylist(String fileName, long maxAgeMs) {
 		Playlist newPlaylist = null;
 
-		this.playlistStorage = new PlaylistStorage();
+		this.playlistStorage = new PlaylistFile();
 		if (this.playlistStorage != null) {
 			try {
 				// The clock is read before loading starts, so the age is measured from the start
 				// of this load and not from when the read finished.
 				long date = System.currentTimeMillis();
-				this.playlistStorage.loadFromFile(this, fileName);
+				this.playlistStorage.load(this, fileName);
 
 				// need to verify that the load wasn't cancelled and didn't fail
-				if ((this.playlistStorage.isCancelled()) || (this.playlistStorage.hasFailed())) {
+				if ((this.playlistStorage.isCancelled()) || (this.playlistStorage.isFailed())) {
 					/* do nothing */
 				} else {
-					long fileAgeMs = date - this.playlistStorage.fileTimestamp;
+					long fileAgeMs = date - this.playlistStorage.timestamp;
 					// A maxAgeMs of zero or less turns the age check off. A negative age (file
 					// timestamp later than now) counts as stale too. Example: with the one-day
 					// default, a file written 25 hours ago is 90000000 ms old, which is more than
 					// 86400000, so the status becomes STALE and the playlist is not read.
 					if ((maxAgeMs > 0) && ((fileAgeMs < 0) || (fileAgeMs > maxAgeMs))) {
-						setStatus(ErrorType.STALE);
+						setStatus(PlaylistStatus.STALE);
 					} else {
 						newPlaylist = this.playlistStorage.readPlaylist(this);
 
-						setStatus(ErrorType.FRESH);
+						setStatus(PlaylistStatus.FRESH);
 					}
 				}
 			} catch (FileNotFoundException e) {
 				// A missing file leaves the playlist null, which the caller reports as not loaded
 				// with status NOT_FOUND.
-				setStatus(ErrorType.NOT_FOUND);
+				setStatus(PlaylistStatus.NOT_FOUND);
 			} catch (IOException e) {
 				e.printStackTrace();
-				setStatus(ErrorType.ERROR_LOADING);
+				setStatus(PlaylistStatus.ERROR_LOADING);
 			}
 		}
 		return newPlaylist;
@@ -214,18 +214,18 @@ public class Radio36406_PlaylistManager extends IntentService {
 	 *            The context used to read the shared preferences.
 	 * @return The current status, or <em>UNKNOWN</em> if the status is undetermined.
 	 */
-	static ErrorType getStatus(ContextWrapper context) {
-		ErrorType currentStatus = ErrorType.UNKNOWN;
+	static PlaylistStatus getStatus(ContextWrapper context) {
+		PlaylistStatus currentStatus = PlaylistStatus.UNKNOWN;
 
 		// This preferences name and the "STATUS" key must match the ones setStatus writes.
 		SharedPreferences settings = context.getSharedPreferences(
 				"com.mivorio.dev245803.app278250.Radio36406.PlaylistManager", Context.MODE_PRIVATE);
 		if (settings != null) {
 			if (settings.contains("STATUS")) {
-				// valueOf throws if the stored text is not an ErrorType name. Only setStatus
+				// valueOf throws if the stored text is not an PlaylistStatus name. Only setStatus
 				// writes this key, and it stores name().
-				currentStatus = ErrorType.valueOf(settings
-						.getString("STATUS", ErrorType.UNKNOWN.name()));
+				currentStatus = PlaylistStatus.valueOf(settings
+						.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
 			}
 		}
 
@@ -238,23 +238,23 @@ public class Radio36406_PlaylistManager extends IntentService {
 	static boolean isExpanding(ContextWrapper context) {
 		// EXPANDING counts as loading here, and isSaving also counts it, because one expand
 		// request may end in a save.
-		return (getStatus(context) == ErrorType.EXPANDING);
+		return (getStatus(context) == PlaylistStatus.EXPANDING);
 	}
 
 	/**
 	 * Returns true if the manager is loading or expanding a playlist.
 	 */
 	static boolean isLoading(ContextWrapper context) {
-		ErrorType status = getStatus(context);
-		return ((status == ErrorType.LOADING) || (status == ErrorType.EXPANDING));
+		PlaylistStatus status = getStatus(context);
+		return ((status == PlaylistStatus.LOADING) || (status == PlaylistStatus.EXPANDING));
 	}
 
 	/**
 	 * Returns true if the manager is saving or expanding a playlist.
 	 */
 	static boolean isSaving(ContextWrapper context) {
-		ErrorType status = getStatus(context);
-		return ((status == ErrorType.SAVING) || (status == ErrorType.EXPANDING));
+		PlaylistStatus status = getStatus(context);
+		return ((status == PlaylistStatus.SAVING) || (status == PlaylistStatus.EXPANDING));
 	}
 
 	/**
@@ -288,16 +288,16 @@ public class Radio36406_PlaylistManager extends IntentService {
 	private void savePlaylist(Playlist playlist, String fileName) {
 		// A null playlist or a null or empty filename is rejected before any storage is created.
 		if ((playlist == null) || (fileName == null) || ("".equals(fileName))) {
-			this.setStatus(ErrorType.ERROR_SAVING);
+			this.setStatus(PlaylistStatus.ERROR_SAVING);
 			broadcastError(fileName, null);
 		} else {
-			this.setStatus(ErrorType.SAVING);
-			this.playlistStorage = new PlaylistStorage(playlist);
+			this.setStatus(PlaylistStatus.SAVING);
+			this.playlistStorage = new PlaylistFile(playlist);
 			if (playlistStorage != null) {
 				try {
-					playlistStorage.saveToFile(this, fileName);
+					playlistStorage.save(this, fileName);
 
-					this.setStatus(ErrorType.SAVED);
+					this.setStatus(PlaylistStatus.SAVED);
 
 					Intent saved = new Intent();
 					saved.setAction(BROADCAST_PLAYLIST_SAVED);
@@ -308,7 +308,7 @@ public class Radio36406_PlaylistManager extends IntentService {
 					sendBroadcast(saved);
 				} catch (IOException e) {
 					e.printStackTrace();
-					this.setStatus(ErrorType.ERROR_SAVING);
+					this.setStatus(PlaylistStatus.ERROR_SAVING);
 					broadcastError(fileName, null);
 				}
 			}
@@ -321,7 +321,7 @@ public class Radio36406_PlaylistManager extends IntentService {
 	 * @param newStatus
 	 *            The new status.
 	 */
-	private void setStatus(ErrorType newStatus) {
+	private void setStatus(PlaylistStatus newStatus) {
 		// The status is kept both in this field and in the shared preferences, so static callers
 		// without the service instance can read it through getStatus.
 		status = newStatus;
@@ -378,13 +378,13 @@ public class Radio36406_PlaylistManager extends IntentService {
 	public void onDestroy() {
 		// While the status is SAVING, the storage helper is not cancelled, so a save in progress
 		// is allowed to finish.
-		if ((this.status != ErrorType.SAVING) && (playlistStorage != null)) {
-			if ((playlistStorage.isPending()) || (playlistStorage.isRunning())) {
-				playlistStorage.taskStatus = TaskStatus.CANCELLED;
+		if ((this.status != PlaylistStatus.SAVING) && (playlistStorage != null)) {
+			if ((playlistStorage.isLoading()) || (playlistStorage.isSaving())) {
+				playlistStorage.state = TaskState.CANCELLED;
 			}
 		}
 		if ((playlistExpander != null)
-				&& ((playlistExpander.isPending()) || (playlistExpander.isRunning()))) {
+				&& ((playlistExpander.isPending()) || (playlistExpander.isExpanding()))) {
 			playlistExpander.cancel();
 		}
 		super.onDestroy();
@@ -404,7 +404,7 @@ public class Radio36406_PlaylistManager extends IntentService {
 		if (startIntent != null) {
 			final String action = startIntent.getAction();
 			if (ACTION_LOAD.equals(action)) {
-				setStatus(ErrorType.LOADING);
+				setStatus(PlaylistStatus.LOADING);
 				
 				final String filename = startIntent.getStringExtra(EXTRA_FILENAME);
 				// Without the extra, playlists older than 86400000 ms (24 hours) are rejected.
@@ -446,15 +446,15 @@ public class Radio36406_PlaylistManager extends IntentService {
 							sendBroadcast(mplNotLoaded);
 						}
 					} else {
-						setStatus(ErrorType.CANCELLED_LOADING);
+						setStatus(PlaylistStatus.CANCELLED_LOADING);
 						broadcastError(filename, null);
 					}
 				} else {
-					setStatus(ErrorType.ERROR_LOADING);
+					setStatus(PlaylistStatus.ERROR_LOADING);
 					broadcastError(filename, null);
 				}
 			} else if (ACTION_EXPAND.equals(action)) {
-				setStatus(ErrorType.EXPANDING);
+				setStatus(PlaylistStatus.EXPANDING);
 
 				final Playlist currentPlaylist = getCurrentPlaylist();
 				String playlistId = null;
@@ -480,7 +480,7 @@ public class Radio36406_PlaylistManager extends IntentService {
 					if (cancelled) {
 						/* expansion cancelled */
 						expandedPlaylist = null;
-						setStatus(ErrorType.CANCELLED_EXPANDING);
+						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, currentPlaylist.getId());
 					} else if (currentPlaylist != null) {
 						Resources res = getResources();
@@ -497,7 +497,7 @@ public class Radio36406_PlaylistManager extends IntentService {
 								expandedPlaylist = this.playlistExpander
 										.setDescription(currentPlaylist.getDescription())
 										.setAuthor(currentPlaylist.getAuthor())
-										.setImageUrl(currentPlaylist.getImageUrl())
+										.setArtworkUrl(currentPlaylist.getArtworkUrl())
 										.setCategory(currentPlaylist.getCategory())
 										.addTracks(fileNames, titles, descriptions, trackTypes)
 										.build();
@@ -508,11 +508,11 @@ public class Radio36406_PlaylistManager extends IntentService {
 					// expander counts as not cancelled.
 					isExpandCompleted = (this.playlistExpander == null) || (!this.playlistExpander.isCancelled());
 					if (!isExpandCompleted) {
-						setStatus(ErrorType.CANCELLED_EXPANDING);
+						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistId);
 					} else {
 						if (expandedPlaylist != null) {
-							setStatus(ErrorType.EXPANDED);
+							setStatus(PlaylistStatus.EXPANDED);
 							if (expandedPlaylist != null) {
 								Intent stateBroadcast = new Intent();
 								stateBroadcast.setAction(BROADCAST_PLAYLIST_EXPANDED);
@@ -530,18 +530,18 @@ public class Radio36406_PlaylistManager extends IntentService {
 								savePlaylist(expandedPlaylist, filename);
 							}
 						} else {
-							setStatus(ErrorType.ERROR_EXPANDING);
+							setStatus(PlaylistStatus.ERROR_EXPANDING);
 							broadcastError(null, playlistId);
 						}
 					}
 				} else {
 					// With no current playlist there is no id to report, so the error carries
 					// neither filename nor id.
-					setStatus(ErrorType.ERROR_EXPANDING);
+					setStatus(PlaylistStatus.ERROR_EXPANDING);
 					broadcastError(null, null);
 				}
 			} else if (ACTION_SAVE.equals(action)) {
-				setStatus(ErrorType.SAVING);
+				setStatus(PlaylistStatus.SAVING);
 				final Playlist playlist = getCurrentPlaylist();
 				final String fileName = startIntent.getStringExtra(Radio36406_PlaylistManager.EXTRA_FILENAME);
 				savePlaylist(playlist, fileName);
@@ -562,7 +562,7 @@ public class Radio36406_PlaylistManager extends IntentService {
 				cancelled = true;
 
 				if (playlistStorage != null) {
-					playlistStorage.taskStatus = TaskStatus.CANCELLED;
+					playlistStorage.state = TaskState.CANCELLED;
 				}
 				if (playlistExpander != null) {
 					playlistExpander.cancel();

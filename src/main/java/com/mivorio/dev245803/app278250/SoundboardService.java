@@ -14,7 +14,7 @@ public class SoundboardService extends AudioService {
   final void handlePlayIntent(Intent intent) {
     // Pressing a sound that is already playing restarts it from the start, but only when the
     // player supports seeking.
-    if (mPlaybackState == PlaybackState.Playing && mPlayer != null && mPlayer.supports(MediaCommand.SEEK_TO)) {
+    if (mPlaybackState == PlaybackState.Playing && mPlayer != null && mPlayer.isActionAllowed(MediaCommand.SEEK_TO)) {
       mPlayer.seekTo(0);
     }
 
