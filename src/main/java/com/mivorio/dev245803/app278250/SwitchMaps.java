@@ -2,19 +2,19 @@ package com.mivorio.dev245803.app278250;
 
 final class SwitchMaps {
 
-    static final int[] $SwitchMap$com$mivorio$dev245803$app278250$ErrorType = new int[ErrorType.values().length];
+    static final int[] $SwitchMap$com$mivorio$dev245803$app278250$ErrorType = new int[PlaylistStatus.values().length];
     static final int[] $SwitchMap$com$mivorio$dev245803$app278250$PlaybackState;
     static final int[] $SwitchMap$com$mivorio$dev245803$app278250$RepeatMode;
 
     static {
         try {
-            $SwitchMap$com$mivorio$dev245803$app278250$ErrorType[ErrorType.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$com$mivorio$dev245803$app278250$ErrorType[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (java.lang.NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$mivorio$dev245803$app278250$ErrorType[ErrorType.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$mivorio$dev245803$app278250$ErrorType[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (java.lang.NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$mivorio$dev245803$app278250$ErrorType[ErrorType.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$mivorio$dev245803$app278250$ErrorType[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (java.lang.NoSuchFieldError ignored) {}
         $SwitchMap$com$mivorio$dev245803$app278250$PlaybackState = new int[PlaybackState.values().length];
         try {
