@@ -1081,7 +1081,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
       ActionBar actionBar = this.getSupportActionBar();
       if (actionBar != null) {
          ActionBarHelper.setHomeUp(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "list"));
-         ActionBarHelper.setTheme(actionBar, this.themeId);
+         ActionBarHelper.applyTheme(actionBar, this.themeId);
       }
 
       ListView lv = this.getListView();
