@@ -52,7 +52,7 @@ public class AudioCacheService
      * Every delegating method checks this for null, because onDestroy clears it and a finished
      * load replaces it.
      */
-    AudioFileLoader cache = new AudioCacheMap();
+    AudioCacheMap cache = new AudioCacheMap();
     private final Handler handler = new Handler();
 
     public AudioCacheService() {
@@ -72,6 +72,7 @@ public class AudioCacheService
         // The map reports changes through a ServiceListener bound to this service. A completed
         // load swaps in a LoadListener.
         cache.setListener(new ServiceListener(this));
+        cache.setCacheDir(AudioCacheMap.defaultDir(this));
 
         // Each receiver is created and registered only once. The null checks keep a repeated
         // onCreate from registering a second copy.
@@ -217,7 +218,7 @@ public class AudioCacheService
     // PUBLIC METHODS (AudioFileLoader implementation)
     //
     @Override
-    public final String getCacheDir() {
+    public final String getCacheDirPath() {
         // While the cache is null after onDestroy, each delegate returns a neutral value or does
         // nothing. Those values are an empty string, false, NONE or an empty item.
         return cache!=null
@@ -341,7 +342,7 @@ public class AudioCacheService
         }
 
         // If we cannot check for a connection do not try and start downloading
-        if(!NetworkUtil.isConnected()) {
+        if(!NetworkUtils.isConnected(this)) {
             return false;
         }
 
@@ -387,7 +388,7 @@ public class AudioCacheService
         }
 
         // If we cannot check for a connection do not try and perform the delete
-        if(!NetworkUtil.isConnected()) {
+        if(!NetworkUtils.isConnected(this)) {
             return false;
         }
 
@@ -431,6 +432,7 @@ public class AudioCacheService
         // Only DOWNLOADING sends a cancel. Every other status does nothing.
         if(status==CacheStatus.DOWNLOADING) {
             final Intent intent = new Intent("com.mivorio.dev245803.app278250.FileDownloader.action.CANCEL");
+            intent.setClass(this, FileDownloader.class);
             intent.putExtra("com.mivorio.dev245803.app278250.extra.FROM_URI", uri);
             startService(intent);
         }
