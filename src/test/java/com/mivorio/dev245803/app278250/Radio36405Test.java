@@ -18,11 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -57,8 +54,7 @@ public class Radio36405Test {
 	private int startId;
 	private ActivityController<Radio36405> controller;
 	private Radio36405 radio;
-	private HttpServer lists;
-	private String m3u = "#EXTM3U\n#EXTINF:-1,Show One\nshows/one.mp3\n";
+	private FeedTestServer lists;
 
 	@Before
 	public void setUp() throws Exception {
@@ -75,19 +71,13 @@ public class Radio36405Test {
 
 	@After
 	public void tearDown() {
-		if (lists != null) lists.stop(0);
+		if (lists != null) lists.stop();
 	}
 
 	/** Serves the recorded shows' list at the address the setting names. */
 	private void serveLists() throws Exception {
-		lists = HttpServer.create(new InetSocketAddress("127.0.0.1", 8000), 0);
-		lists.createContext("/Radio36405.m3u", exchange -> {
-			byte[] body = m3u.getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
-		lists.start();
+		lists = new FeedTestServer(8000);
+		lists.docs.put("/Radio36405.m3u", "#EXTM3U\n#EXTINF:-1,Show One\nshows/one.mp3\n");
 	}
 
 	/**
@@ -310,7 +300,7 @@ public class Radio36405Test {
 	public void refreshExpandsWithTheSpinner() throws Exception {
 		serveLists();
 		open();
-		m3u += "#EXTINF:-1,Show Two\nshows/two.mp3\n";
+		lists.docs.put("/Radio36405.m3u", lists.docs.get("/Radio36405.m3u") + "#EXTINF:-1,Show Two\nshows/two.mp3\n");
 		MenuItem refresh = optionsItem(R.id.refresh);
 		menuItem(R.id.refresh);
 		assertNotNull(refresh.getActionView());

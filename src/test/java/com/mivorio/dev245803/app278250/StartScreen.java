@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -51,15 +53,38 @@ public class StartScreen {
       server = new FeedTestServer(feed.getPort());
       server.docs.put(feed.getPath(), FeedFetchTest.RSS.replace("ITEMS", ""));
     }
+    // The radio screen binds the player and the audio cache: the binds get the real services. Its
+    // playlist reads the recorded shows' M3U list setting, a server on this machine: a sample is served.
+    if (screen.equals("Radio36405")) {
+      Application app = (Application) context;
+      AudioService player = Robolectric.buildService(AudioService.class).create().get();
+      shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+          new Intent("com.mivorio.dev245803.app278250.audio.action.START", null, app, AudioService.class),
+          new ComponentName(app, AudioService.class), player.onBind(null));
+      AudioCacheService cache = Robolectric.buildService(AudioCacheService.class).create().get();
+      shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, AudioCacheService.class),
+          new ComponentName(app, AudioCacheService.class), cache.onBind(null));
+      Uri shows = Uri.parse(context.getString(R.string.Radio36405_playlist_url));
+      server = new FeedTestServer(shows.getPort());
+      server.docs.put(shows.getPath(), "#EXTM3U\n#EXTINF:-1,Morning Show\nshows/morning.mp3\n");
+    }
     Intent intent = new Intent(main).setClassName(context, entry.activityInfo.name);
     Activity activity = Robolectric.buildActivity(Class.forName(entry.activityInfo.name).asSubclass(Activity.class), intent)
         .setup().get();
-    // Robolectric does not run started services: the screen's feed fetches are run here.
-    Intent started;
-    while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
-      if (started.getComponent().getClassName().endsWith(".RssService"))
-        Robolectric.buildIntentService(RssService.class, started).create().get().onHandleIntent(started);
-    ShadowLooper.idleMainLooper();
+    // Robolectric does not run started services: the screen's feed fetches and playlist manager
+    // requests are run here, until answering them starts no more.
+    for (boolean ran = true; ran; ) {
+      ShadowLooper.idleMainLooper();
+      ran = false;
+      Intent started;
+      while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+        ran = true;
+        if (started.getComponent().getClassName().endsWith(".RssService"))
+          Robolectric.buildIntentService(RssService.class, started).create().get().onHandleIntent(started);
+        else if (started.getComponent().getClassName().endsWith(".Radio36405_PlaylistManager"))
+          Robolectric.buildIntentService(Radio36405_PlaylistManager.class, started).create().get().onHandleIntent(started);
+      }
+    }
     if (server != null)
       server.stop();
 
