@@ -81,7 +81,7 @@ public class Website155328Test {
   @Test
   public void downloadOpensTheUrl() {
     Website155328 activity = open(new Intent()).get();
-    new DownloadHandler(activity).onDownloadStart("http://localhost/file.zip", "ua", "attachment", "application/zip", 10);
+    web(activity).getDownloadListener().onDownloadStart("http://localhost/file.zip", "ua", "attachment", "application/zip", 10);
     Intent started = shadowOf(activity).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, started.getAction());
     assertEquals("http://localhost/file.zip", started.getDataString());
