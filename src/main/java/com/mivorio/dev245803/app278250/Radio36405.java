@@ -1767,8 +1767,6 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
       if (this.cacheBindRequested) {
          this.unbindService(this.cacheConnection);
          this.cacheBindRequested = false;
-         this.playerActive = false;
-         this.stopHoldStartup();
       }
 
       // Both flags are reset so that the next onStart binds again.
@@ -1887,11 +1885,10 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
    }
 
    /**
-    * The dialog's description is the item's link text, shown from its top.
+    * The dialog's description is the item's link text.
     */
    void buildTrackInfoPattern() {
       this.trackInfoDescription = this.trackInfoLink;
-      this.trackInfoScrollY = 0;
    }
 
    /**
