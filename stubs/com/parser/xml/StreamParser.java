@@ -53,7 +53,6 @@ public class StreamParser<T> {
             StringBuilder path = new StringBuilder();
             List<Integer> starts = new ArrayList<Integer>();
             int event = xpp.getEventType();
-            boolean rootSeen = false;
             while (!aborted && event != XmlPullParser.END_DOCUMENT) {
                 if (event == XmlPullParser.START_TAG) {
                     starts.add(path.length());
@@ -75,8 +74,6 @@ public class StreamParser<T> {
                 } else if (event == XmlPullParser.TEXT) {
                     List<ElementHandler<T>> rules = handlers.get(path.toString());
                     String text = xpp.getText();
-                    if (starts.isEmpty() && text.trim().length() > 0)
-                        throw new ParseException("Text outside the root element", null);
                     if (rules != null && text.trim().length() > 0) {
                         for (ElementHandler<T> rule : rules) {
                             if (rule.getType() == c.CHARACTER)
@@ -94,10 +91,7 @@ public class StreamParser<T> {
                     path.setLength(starts.remove(starts.size() - 1));
                 }
                 event = xpp.next();
-                rootSeen |= event == XmlPullParser.START_TAG;
             }
-            if (!aborted && !rootSeen)
-                throw new ParseException("No root element", null);
         } catch (XmlPullParserException e) {
             throw new ParseException(e.getMessage(), e);
         } catch (IOException e) {

@@ -13,7 +13,7 @@ public abstract class a<T> implements b<T> {
     public a(c type, String path, String... attributeNames) {
         this.type = type;
         this.path = path;
-        this.attributeNames = attributeNames == null ? new String[0] : attributeNames;
+        this.attributeNames = attributeNames;
     }
 
     @Override
