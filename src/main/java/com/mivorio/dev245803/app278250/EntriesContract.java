@@ -15,7 +15,6 @@ final class EntriesContract {
     static final String _ID = "_id";
     static final String CHANNEL_ID = "channel_id";
     static final String TITLE = "title";
-    static final String GUID = "guid";
     static final String LINK = "link";
     static final String DESCRIPTION = "description";
     static final String CONTENT = "content";

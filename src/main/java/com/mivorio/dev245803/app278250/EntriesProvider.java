@@ -14,8 +14,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 
 /**
- * Stores the feed entries written by RssService. An entry already stored for the same channel
- * and guid (or link, when it has no guid) is updated in place, so a refresh touches it again.
+ * Stores the feed entries written by RssService, each with its thumbnail file, and one id per
+ * feed URL.
  */
 public class EntriesProvider extends ContentProvider {
     private static final int ENTRIES = 1;
@@ -36,9 +36,8 @@ public class EntriesProvider extends ContentProvider {
         helper = new SQLiteOpenHelper(getContext(), "rss.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE channels (_id INTEGER PRIMARY KEY AUTOINCREMENT, link TEXT UNIQUE, title TEXT, last_update TEXT);");
+                db.execSQL("CREATE TABLE channels (_id INTEGER PRIMARY KEY AUTOINCREMENT, link TEXT UNIQUE);");
                 db.execSQL("CREATE TABLE entries (_id INTEGER PRIMARY KEY AUTOINCREMENT, channel_id INTEGER, title TEXT, guid TEXT, link TEXT, media_link TEXT, description TEXT, content TEXT, summary TEXT, pubdate TEXT, updated TEXT, thumb TEXT, has_date INTEGER, last_update TEXT);");
-                db.execSQL("CREATE INDEX entries_channel_pubdate ON entries (channel_id, pubdate);");
             }
 
             @Override
@@ -60,34 +59,9 @@ public class EntriesProvider extends ContentProvider {
         }
     }
 
-    /** Narrows a selection to the row of an entries/# URI. */
-    private static String where(Uri uri, String selection) {
-        if (MATCHER.match(uri) != ENTRY) {
-            return selection;
-        }
-        return selection == null ? "_id=?" : "_id=? AND (" + selection + ")";
-    }
-
-    /** The arguments of where's selection. */
-    private static String[] args(Uri uri, String[] selectionArgs) {
-        if (MATCHER.match(uri) != ENTRY) {
-            return selectionArgs;
-        }
-        int count = selectionArgs == null ? 0 : selectionArgs.length;
-        String[] args = new String[count + 1];
-        args[0] = String.valueOf(ContentUris.parseId(uri));
-        if (count > 0) {
-            System.arraycopy(selectionArgs, 0, args, 1, count);
-        }
-        return args;
-    }
-
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        if (sortOrder == null && MATCHER.match(uri) == ENTRIES) {
-            sortOrder = EntriesContract.PUBDATE + " DESC";
-        }
-        Cursor cursor = helper.getReadableDatabase().query(table(uri), projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
+        Cursor cursor = helper.getReadableDatabase().query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
@@ -101,22 +75,14 @@ public class EntriesProvider extends ContentProvider {
             db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_IGNORE);
             id = findId(db, "SELECT _id FROM channels WHERE link=?", values.getAsString(EntriesContract.LINK));
         } else {
-            String guid = values.getAsString(EntriesContract.GUID);
-            id = guid != null && guid.length() > 0
-                    ? findId(db, "SELECT _id FROM entries WHERE channel_id=? AND guid=?", values.getAsString(EntriesContract.CHANNEL_ID), guid)
-                    : findId(db, "SELECT _id FROM entries WHERE channel_id=? AND guid='' AND link=?", values.getAsString(EntriesContract.CHANNEL_ID), values.getAsString(EntriesContract.LINK));
-            if (id == -1) {
-                id = db.insert(table, null, values);
-            } else {
-                db.update(table, values, "_id=?", new String[] { String.valueOf(id) });
-            }
+            id = db.insert(table, null, values);
         }
         getContext().getContentResolver().notifyChange(uri, null);
         return id == -1 ? null : ContentUris.withAppendedId(uri, id);
     }
 
-    private static long findId(SQLiteDatabase db, String sql, String... args) {
-        Cursor cursor = db.rawQuery(sql, args);
+    private static long findId(SQLiteDatabase db, String sql, String arg) {
+        Cursor cursor = db.rawQuery(sql, new String[] { arg });
         try {
             return cursor.moveToFirst() ? cursor.getLong(0) : -1;
         } finally {
@@ -126,7 +92,7 @@ public class EntriesProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int count = helper.getWritableDatabase().update(table(uri), values, where(uri, selection), args(uri, selectionArgs));
+        int count = helper.getWritableDatabase().update(table(uri), values, selection, selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
@@ -137,13 +103,13 @@ public class EntriesProvider extends ContentProvider {
         SQLiteDatabase db = helper.getWritableDatabase();
         String table = table(uri);
         if (table.equals("entries")) {
-            Cursor cursor = db.query(table, new String[] { EntriesContract._ID }, where(uri, selection), args(uri, selectionArgs), null, null, null);
+            Cursor cursor = db.query(table, new String[] { EntriesContract._ID }, selection, selectionArgs, null, null, null);
             while (cursor.moveToNext()) {
                 thumbnail(cursor.getLong(0)).delete();
             }
             cursor.close();
         }
-        int count = db.delete(table, where(uri, selection), args(uri, selectionArgs));
+        int count = db.delete(table, selection, selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }

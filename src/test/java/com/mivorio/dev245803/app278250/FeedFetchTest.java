@@ -76,7 +76,7 @@ public class FeedFetchTest {
     /** Rows of a channel, newest first, as "title|link|description|pubdate|thumb|media_link|summary". */
     List<String> rows(long channel) {
         List<String> rows = new ArrayList<>();
-        try (Cursor c = app.getContentResolver().query(EntriesContract.CONTENT_URI, null, "channel_id=?", new String[] { "" + channel }, null)) {
+        try (Cursor c = app.getContentResolver().query(EntriesContract.CONTENT_URI, null, "channel_id=?", new String[] { "" + channel }, "pubdate DESC")) {
             while (c.moveToNext()) {
                 StringBuilder row = new StringBuilder(c.getString(c.getColumnIndexOrThrow("title")));
                 for (String column : new String[] { "link", "description", "pubdate", "thumb", "media_link", "summary" }) {
@@ -116,7 +116,7 @@ public class FeedFetchTest {
     }
 
     @Test
-    public void refetchUpdatesRowsAndRemovesThoseNotInTheFeed() {
+    public void refetchRemovesTheRowsNotInTheFeed() {
         ContentResolver resolver = app.getContentResolver();
         ContentValues stale = new ContentValues();
         stale.put("channel_id", 4);
