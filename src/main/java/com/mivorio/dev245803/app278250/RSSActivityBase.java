@@ -135,7 +135,6 @@ abstract class RSSActivityBase extends SherlockActivity {
 			content = entryCursor.getString(entryCursor.getColumnIndexOrThrow(EntriesContract.DESCRIPTION));
 		}
 		Intent intent = new Intent(this, getContentActivityClass());
-		intent.putExtra(EntriesContract._ID, entryCursor.getLong(entryCursor.getColumnIndexOrThrow(EntriesContract._ID)));
 		intent.putExtra(EntriesContract.TITLE, entryCursor.getString(entryCursor.getColumnIndexOrThrow(EntriesContract.TITLE)));
 		intent.putExtra(EntriesContract.LINK, entryCursor.getString(entryCursor.getColumnIndexOrThrow(EntriesContract.LINK)));
 		intent.putExtra(EntriesContract.CONTENT, content);

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.actionbarsherlock.app.SherlockActivity;
-import com.actionbarsherlock.view.MenuItem;
 
 /**
  * Shows one feed entry: its content as a page, or, when it has none, the page at its link.
@@ -20,7 +19,6 @@ public class RSSClassicContentActivity extends SherlockActivity {
 		String link = intent.getStringExtra(EntriesContract.LINK);
 		String content = intent.getStringExtra(EntriesContract.CONTENT);
 		setTitle(intent.getStringExtra(EntriesContract.TITLE));
-		ActionBarHelper.setHomeUp(getSupportActionBar(), false, true);
 
 		WebView webView = (WebView) findViewById(R.id.rss_content_web);
 		if (RssDisplayMode.SHOW_RSS_CONTENT.name().equals(intent.getStringExtra("DISPLAY_MODE"))
@@ -29,10 +27,5 @@ public class RSSClassicContentActivity extends SherlockActivity {
 		} else if (link != null) {
 			webView.loadUrl(link);
 		}
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		return ActionBarHelper.handleHomeItem(this, item) || super.onOptionsItemSelected(item);
 	}
 }
