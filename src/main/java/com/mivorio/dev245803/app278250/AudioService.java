@@ -24,7 +24,6 @@ import java.io.IOException;
  */
 public class AudioService extends Service
 		implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
-	static final String ACTION_START = "com.mivorio.dev245803.app278250.audio.action.START";
 	static final String EXTRA_TRACK_INDEX = "com.mivorio.dev245803.app278250.extra.TRACK_INDEX";
 	static final String EXTRA_PLAYER_TYPE = "com.mivorio.dev245803.app278250.extra.PLAYER_TYPE";
 	static final String BROADCAST_STATE_CHANGED = "com.mivorio.dev245803.app278250.broadcast.STATE_CHANGED";

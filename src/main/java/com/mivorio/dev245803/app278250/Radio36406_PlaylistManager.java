@@ -222,7 +222,7 @@ public class Radio36406_PlaylistManager extends IntentService {
 				"com.mivorio.dev245803.app278250.Radio36406.PlaylistManager", Context.MODE_PRIVATE);
 		if (settings != null) {
 			if (settings.contains("STATUS")) {
-				// valueOf throws if the stored text is not an PlaylistStatus name. Only setStatus
+				// valueOf throws if the stored text is not a PlaylistStatus name. Only setStatus
 				// writes this key, and it stores name().
 				currentStatus = PlaylistStatus.valueOf(settings
 						.getString("STATUS", PlaylistStatus.UNKNOWN.name()));

@@ -40,7 +40,7 @@ public class PlaybackServiceTest {
 	private <T extends AudioService> T bind(Class<T> type) {
 		T service = Robolectric.buildService(type).create().get();
 		@SuppressWarnings("unchecked")
-		ServiceBinder<T> binder = (ServiceBinder<T>) service.onBind(new Intent(AudioService.ACTION_START));
+		ServiceBinder<T> binder = (ServiceBinder<T>) service.onBind(new Intent("com.mivorio.dev245803.app278250.audio.action.START"));
 		binder.getService().setPlaylist(playlist);
 		return binder.getService();
 	}
