@@ -3,7 +3,7 @@ package com.mivorio.dev245803.app278250;
 /** Commands of MediaPlayerWrapper, with the player states each is allowed in. */
 public enum MediaCommand {
 	NONE, SET_VOLUME, SEEK_TO, SET_DATA_SOURCE, SET_LOOPING, IS_PLAYING, PAUSE, RESET, RELEASE,
-	GET_CURRENT_POSITION, START, STOP, PREPARE_ASYNC, GET_DURATION;
+	GET_CURRENT_POSITION, START, PREPARE_ASYNC, GET_DURATION;
 
 	/** NONE is no command, so it never replaces the current action. */
 	final boolean isValid() { return this != NONE; }
@@ -22,7 +22,6 @@ public enum MediaCommand {
 				|| state == PlayerState.PAUSED || state == PlayerState.PLAYBACK_COMPLETED;
 		case PAUSE:
 			return state == PlayerState.STARTED || state == PlayerState.PAUSED;
-		case STOP:
 		case GET_DURATION:
 			return state == PlayerState.PREPARED || state == PlayerState.STARTED || state == PlayerState.STOPPED
 				|| state == PlayerState.PAUSED || state == PlayerState.PLAYBACK_COMPLETED;

@@ -256,20 +256,6 @@ public final class MediaPlayerWrapper {
 		setState(PlayerState.STARTED);
 	}
 
-	/** Stop playback; prepareAsync is needed before the next start.
-
-	 	@throws IllegalStateException if player is not in a valid state
-	 	@see isActionAllowed */
-	public final void stop() {
-		setAction(MediaCommand.STOP);
-		if (!isActionAllowed(MediaCommand.STOP)) throw (new IllegalStateException());
-		player.stop();
-		if ( trackingPosition ) {
-			playStartTime = basePosition = 0;
-		}
-		setState(PlayerState.STOPPED);
-	}
-
 	/** Length of the track in milliseconds; -1 when it is not known in the current state. */
 	public final int getDuration() {
 		setAction(MediaCommand.GET_DURATION);
