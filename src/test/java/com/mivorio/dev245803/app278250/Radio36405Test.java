@@ -103,6 +103,11 @@ public class Radio36405Test {
 		waitFor(condition, 0);
 	}
 
+	private long savedBroadcasts() {
+		return shadowOf(app).getBroadcastIntents().stream().filter(intent ->
+			"com.mivorio.dev245803.app278250.Radio36405.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(intent.getAction())).count();
+	}
+
 	private void open() throws Exception {
 		controller = Robolectric.buildActivity(Radio36405.class).setup();
 		radio = controller.get();
@@ -312,10 +317,11 @@ public class Radio36405Test {
 	@Test
 	public void stopSavesTheListAndRestartReloadsIt() throws Exception {
 		open();
+		long saved = savedBroadcasts();
 		controller.pause().stop();
 		Intent save = shadowOf(app).peekNextStartedService();
 		assertEquals("com.mivorio.dev245803.app278250.Radio36405.PlaylistManager.action.SAVE", save.getAction());
-		waitFor(() -> Radio36405_PlaylistManager.readStatus(radio) == PlaylistStatus.SAVED && shadowOf(app).peekNextStartedService() == null);
+		waitFor(() -> savedBroadcasts() > saved && shadowOf(app).peekNextStartedService() == null);
 		controller.restart();
 		assertEquals("com.mivorio.dev245803.app278250.Radio36405.PlaylistManager.action.LOAD",
 			shadowOf(app).getNextStartedService().getAction());
