@@ -42,7 +42,7 @@ public class AudioCacheLoader extends IntentService {
 			} catch (FileNotFoundException e) {
 				// Nothing saved yet: start with an empty cache.
 			}
-			if (map.getCacheDir().length() == 0) map.setCacheDir(AudioCacheMap.defaultDir(this));
+			if (map.getCacheDirPath().length() == 0) map.setCacheDir(AudioCacheMap.defaultDir(this));
 			result = new Intent(P + "AudioCacheLoader.broadcast.LOADED").putExtra(P + "extra.AUDIO_CACHE", map);
 		} catch (IOException e) {
 			e.printStackTrace();

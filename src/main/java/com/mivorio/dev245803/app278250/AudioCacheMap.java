@@ -32,10 +32,8 @@ public final class AudioCacheMap implements AudioFileLoader, Parcelable {
 		return new File(context.getCacheDir(), "audio").getPath();
 	}
 
-	public synchronized String getCacheDir() { return cacheDir; }
-
 	@Override
-	public String getCacheDirPath() { return getCacheDir(); }
+	public synchronized String getCacheDirPath() { return cacheDir; }
 
 	synchronized void setCacheDir(String cacheDir) { this.cacheDir = cacheDir == null ? "" : cacheDir; }
 

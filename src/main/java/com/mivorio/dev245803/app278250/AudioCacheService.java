@@ -52,7 +52,7 @@ public class AudioCacheService
      * Every delegating method checks this for null, because onDestroy clears it and a finished
      * load replaces it.
      */
-    AudioCacheMap cache = new AudioCacheMap();
+    AudioFileLoader cache = new AudioCacheMap();
     private final Handler handler = new Handler();
 
     public AudioCacheService() {
@@ -72,7 +72,7 @@ public class AudioCacheService
         // The map reports changes through a ServiceListener bound to this service. A completed
         // load swaps in a LoadListener.
         cache.setListener(new ServiceListener(this));
-        cache.setCacheDir(AudioCacheMap.defaultDir(this));
+        ((AudioCacheMap) cache).setCacheDir(AudioCacheMap.defaultDir(this));
 
         // Each receiver is created and registered only once. The null checks keep a repeated
         // onCreate from registering a second copy.
@@ -222,7 +222,7 @@ public class AudioCacheService
         // While the cache is null after onDestroy, each delegate returns a neutral value or does
         // nothing. Those values are an empty string, false, NONE or an empty item.
         return cache!=null
-                ? cache.getCacheDir()
+                ? cache.getCacheDirPath()
                 : "";
     }
 
@@ -350,7 +350,7 @@ public class AudioCacheService
         cache.setStatus(uri, CacheStatus.QUEUED);
 
         // Makes sure the cache directory exists before the downloader writes into it.
-        new File(cache.getCacheDir()).mkdirs();
+        new File(cache.getCacheDirPath()).mkdirs();
 
         // Download the file
         final String toPath = cache.allocatePath(uri);
