@@ -15,7 +15,6 @@ import com.parser.xml.handler.ElementHandler;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PushbackInputStream;
-import java.lang.ref.WeakReference;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,10 +46,10 @@ public class RssService extends IntentService {
   private long channelId = -1;
   private String url = "";
   /**
-   * Created in onCreate, so toasts posted from the worker thread run on the main thread; held
-   * weakly so a dead handler just drops them.
+   * Created in onCreate and kept while the service lives, so toasts posted from the worker thread
+   * run on the main thread.
    */
-  private WeakReference<Handler> handler = null;
+  private Handler handler = null;
   private RssEntry feedSaver = null;
   private FeedParser parserFactory = new FeedParser();
 
@@ -59,20 +58,17 @@ public class RssService extends IntentService {
   }
 
   /**
-   * Does nothing if the handler was never created or has been collected.
+   * Does nothing if the handler was never created.
    */
   private void postToast(String message) {
-    if (handler != null) {
-      Handler h = handler.get();
-      if (h != null)
-        h.post(new ShowToastRunnable(this, message));
-    }
+    if (handler != null)
+      handler.post(new ShowToastRunnable(this, message));
   }
 
   @Override
   public void onCreate() {
     super.onCreate();
-    handler = new WeakReference<Handler>(new Handler());
+    handler = new Handler();
   }
 
   @Override

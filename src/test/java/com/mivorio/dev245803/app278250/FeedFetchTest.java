@@ -45,6 +45,7 @@ public class FeedFetchTest {
             + "<dc:date>2024-03-01T12:00:00+01:00</dc:date></item></rdf:RDF>";
 
     FeedTestServer server;
+    boolean collectAfterCreate;
     Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -69,7 +70,11 @@ public class FeedFetchTest {
     void fetchUrl(long channel, String url, boolean media, boolean removeOld) {
         Intent intent = new Intent(app, RssService.class).putExtra("CHANNEL_ID", channel).putExtra("URL", url)
                 .putExtra("MEDIA_SUPPORT", media).putExtra("REMOVE_ITEMS_NOT_IN_FEED", removeOld);
-        Robolectric.buildIntentService(RssService.class, intent).create().get().onHandleIntent(intent);
+        RssService service = Robolectric.buildIntentService(RssService.class, intent).create().get();
+        for (int i = 0; collectAfterCreate && i < 3; i++) {
+            System.gc();
+        }
+        service.onHandleIntent(intent);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -137,6 +142,7 @@ public class FeedFetchTest {
 
     @Test
     public void aBadFeedOrHostGivesItsToastAndStillEnds() {
+        collectAfterCreate = true;
         fetch(5, "/bad", true, false);
 
         assertEquals(app.getString(R.string.error_parsing_xml), ShadowToast.getTextOfLatestToast());
