@@ -808,8 +808,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
                   this.setShuffleMode(ShuffleMode.SEQUENTIAL, "Shuffle is off.");
                }
             } else if (id == R.id.indicator_repeat_box) {
-               String storedMode = this.getStoredMode("REPEAT_MODE");
-               newMode = storedMode != null ? RepeatMode.valueOf(storedMode) : RepeatMode.OFF;
+               newMode = this.playlist != null ? this.playlist.getRepeatMode() : RepeatMode.OFF;
                switch(newMode) {
                   case OFF:
                      this.setRepeatMode(RepeatMode.ONE_TRACK, this.getString(R.string.repeating_current_song));

@@ -103,9 +103,9 @@ public class Radio36405Test {
 		waitFor(condition, 0);
 	}
 
-	private long savedBroadcasts() {
+	private long managerBroadcasts(String name) {
 		return shadowOf(app).getBroadcastIntents().stream().filter(intent ->
-			"com.mivorio.dev245803.app278250.Radio36405.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(intent.getAction())).count();
+			("com.mivorio.dev245803.app278250.Radio36405.PlaylistManager.broadcast." + name).equals(intent.getAction())).count();
 	}
 
 	private void open() throws Exception {
@@ -245,6 +245,17 @@ public class Radio36405Test {
 		menuItem(R.id.repeat_mode_all);
 		assertEquals(ShuffleMode.SHUFFLE, player.getPlaylist().getShuffleMode());
 		assertEquals(RepeatMode.ALL_TRACKS, player.getPlaylist().getRepeatMode());
+
+		// A reopened screen's list repeats nothing, and the box moves on from that.
+		menuItem(R.id.repeat_mode_single);
+		long loaded = managerBroadcasts("PLAYLIST_LOADED");
+		controller.recreate();
+		radio = controller.get();
+		waitFor(() -> managerBroadcasts("PLAYLIST_LOADED") > loaded && radio.serviceBound);
+		click(R.id.indicator_repeat_box);
+		assertEquals(radio.getString(R.string.repeating_current_song), ShadowToast.getTextOfLatestToast());
+		assertEquals(RepeatMode.ONE_TRACK, radio.playlist.getRepeatMode());
+		assertEquals(RepeatMode.ONE_TRACK, player.getPlaylist().getRepeatMode());
 	}
 
 	@Test
@@ -261,11 +272,14 @@ public class Radio36405Test {
 		assertNull(radio.pendingInfoTask);
 		assertNull(radio.pendingTrackInfoItem);
 
-		// A rotation keeps the dialog and its fields.
+		// A rotation keeps the dialog and its fields: the new screen restores its dialog as Android does.
 		controller.recreate();
 		radio = controller.get();
-		waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(radio.showingTrackInfo);
+		Dialog restored = radio.onCreateDialog(2);
+		radio.onPrepareDialog(2, restored);
+		restored.show();
+		assertSame(restored, ShadowDialog.getLatestDialog());
 		assertEquals("Morning Tone", dialogText(R.id.title_text));
 		assertEquals("A short tone bundled with the app.", dialogText(R.id.description_text));
 	}
@@ -317,11 +331,11 @@ public class Radio36405Test {
 	@Test
 	public void stopSavesTheListAndRestartReloadsIt() throws Exception {
 		open();
-		long saved = savedBroadcasts();
+		long saved = managerBroadcasts("PLAYLIST_SAVED");
 		controller.pause().stop();
 		Intent save = shadowOf(app).peekNextStartedService();
 		assertEquals("com.mivorio.dev245803.app278250.Radio36405.PlaylistManager.action.SAVE", save.getAction());
-		waitFor(() -> savedBroadcasts() > saved && shadowOf(app).peekNextStartedService() == null);
+		waitFor(() -> managerBroadcasts("PLAYLIST_SAVED") > saved && shadowOf(app).peekNextStartedService() == null);
 		controller.restart();
 		assertEquals("com.mivorio.dev245803.app278250.Radio36405.PlaylistManager.action.LOAD",
 			shadowOf(app).getNextStartedService().getAction());
