@@ -80,7 +80,7 @@ class ActivityChooserView extends FrameLayout {
         return popup != null && popup.isShowing();
     }
 
-    final boolean dismissPopup() {
+    final void dismissPopup() {
         if (isShowingPopup()) {
             popup.dismiss();
             ViewTreeObserver observer = getViewTreeObserver();
@@ -88,7 +88,6 @@ class ActivityChooserView extends FrameLayout {
                 observer.removeGlobalOnLayoutListener(layoutListener);
             }
         }
-        return true;
     }
 
     static void access$2500(ActivityChooserView view, int maxCount) {
@@ -105,9 +104,6 @@ class ActivityChooserView extends FrameLayout {
      * list unless a new default is being picked.
      */
     private void showPopupUnchecked(int maxCount) {
-        if (adapter.getDataModel() == null) {
-            throw new IllegalStateException("No data model");
-        }
         getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         boolean defaultShown = defaultActivityButton.getVisibility() == VISIBLE;
         boolean listDefault = isSelectingDefaultActivity || !defaultShown;
@@ -132,9 +128,6 @@ class ActivityChooserView extends FrameLayout {
      */
     private void updateAppearance() {
         DataModel model = adapter.getDataModel();
-        if (model == null) {
-            return;
-        }
         expandActivityOverflowButton.setEnabled(adapter.getCount() > 0);
         ResolveInfo defaultActivity = adapter.getDefaultActivity();
         if (defaultActivity != null && model.getHistorySize() > 0) {
@@ -148,23 +141,13 @@ class ActivityChooserView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        DataModel model = adapter.getDataModel();
-        if (model != null) {
-            model.registerObserver(modelDataSetObserver);
-        }
+        adapter.getDataModel().registerObserver(modelDataSetObserver);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        DataModel model = adapter.getDataModel();
-        if (model != null) {
-            try {
-                model.unregisterObserver(modelDataSetObserver);
-            } catch (IllegalStateException e) {
-                // It was never registered.
-            }
-        }
+        adapter.getDataModel().unregisterObserver(modelDataSetObserver);
         dismissPopup();
     }
 }

@@ -30,16 +30,7 @@ public final class AssetInfoTask extends AsyncTask<AssetFileDescriptor, Void, Me
       MediaMetadataRetriever md = new MediaMetadataRetriever();
       try {
          md.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-         return new MetadataBuilder()
-               .setTitle(md.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE))
-               .setArtist(md.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) != null
-                     ? md.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST)
-                     : md.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST))
-               .setAlbum(md.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM))
-               .setYear(md.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR))
-               .setDuration(md.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
-               .setGenre(md.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE))
-               .build();
+         return MetadataTask.readInfo(md);
       } catch (RuntimeException e) {
          e.printStackTrace();
          return MediaInfo.empty();

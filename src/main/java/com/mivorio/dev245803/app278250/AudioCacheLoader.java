@@ -23,7 +23,6 @@ public class AudioCacheLoader extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		if (intent == null) return;
 		String fileName = intent.getStringExtra(P + "extra.FILENAME");
 		Intent result = new Intent(P + "AudioCacheLoader.broadcast.ERROR");
 		try {

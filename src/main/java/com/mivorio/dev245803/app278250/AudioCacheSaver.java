@@ -19,24 +19,21 @@ public class AudioCacheSaver extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		if (intent == null) return;
 		String fileName = intent.getStringExtra(P + "extra.FILENAME");
 		AudioCacheMap map = intent.getParcelableExtra(P + "extra.AUDIO_CACHE");
 		String result = "ERROR";
-		if (map != null && fileName != null && fileName.length() > 0) {
+		try {
+			OutputStream out = openFileOutput(fileName, Context.MODE_PRIVATE);
 			try {
-				OutputStream out = openFileOutput(fileName, Context.MODE_PRIVATE);
-				try {
-					out.write(map.toJson().getBytes("UTF-8"));
-				} finally {
-					out.close();
-				}
-				result = "SAVED";
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (JSONException e) {
-				e.printStackTrace();
+				out.write(map.toJson().getBytes("UTF-8"));
+			} finally {
+				out.close();
 			}
+			result = "SAVED";
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		sendBroadcast(new Intent(P + "AudioCacheSaver.broadcast." + result).addCategory(Intent.CATEGORY_DEFAULT)
 			.setPackage(getPackageName()).putExtra(P + "extra.FILENAME", fileName));

@@ -19,10 +19,10 @@ public final class AudioItem implements Parcelable {
 	private final TrackType type;
 
 	AudioItem(String uri, String title, String description, TrackType type) {
-		this.uri = uri == null ? "" : uri;
-		this.title = title == null ? "" : title;
-		this.description = description == null ? "" : description;
-		this.type = type == null ? TrackType.REMOTE : type;
+		this.uri = uri;
+		this.title = title;
+		this.description = description;
+		this.type = type;
 	}
 
 	/** The item that stands for "nothing is playing"; it is the same as no other item. */

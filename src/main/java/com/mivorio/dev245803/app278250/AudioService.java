@@ -318,7 +318,6 @@ public class AudioService extends Service
 	/** Shows the text in the playback notification, which opens the playlist's screen. */
 	protected void setNotificationText(String text) {
 		NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		if (manager == null) return;
 		Notification.Builder builder;
 		if (Build.VERSION.SDK_INT >= 26) {
 			manager.createNotificationChannel(new NotificationChannel("playback", getString(R.string.audio_notification_channel), NotificationManager.IMPORTANCE_LOW));

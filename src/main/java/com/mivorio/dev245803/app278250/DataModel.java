@@ -22,8 +22,6 @@ import java.util.List;
  * Observers are told of every change.
  */
 class DataModel extends DataSetObservable {
-    private static final int MAX_HISTORY = 50;
-
     private final Context context;
     private final String historyFileName;
     private final List<FeedChannel> activities = new ArrayList<FeedChannel>();
@@ -108,9 +106,6 @@ class DataModel extends DataSetObservable {
 
     private void addHistory(FeedItem item) {
         history.add(item);
-        while (history.size() > MAX_HISTORY) {
-            history.remove(0);
-        }
         writeHistory();
         rank();
     }
@@ -129,17 +124,14 @@ class DataModel extends DataSetObservable {
             try {
                 for (String line = reader.readLine(); line != null; line = reader.readLine()) {
                     int space = line.indexOf(' ');
-                    ComponentName component = ComponentName.unflattenFromString(line.substring(space + 1));
-                    if (space > 0 && component != null) {
-                        history.add(new FeedItem(component, Float.parseFloat(line.substring(0, space))));
-                    }
+                    history.add(new FeedItem(ComponentName.unflattenFromString(line.substring(space + 1)), Float.parseFloat(line.substring(0, space))));
                 }
             } finally {
                 reader.close();
             }
         } catch (FileNotFoundException e) {
             // No choice recorded yet.
-        } catch (IOException | NumberFormatException e) {
+        } catch (IOException e) {
             history.clear();
         }
     }

@@ -61,9 +61,7 @@ public class EntriesProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        Cursor cursor = helper.getReadableDatabase().query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
-        cursor.setNotificationUri(getContext().getContentResolver(), uri);
-        return cursor;
+        return helper.getReadableDatabase().query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     @Override
@@ -77,7 +75,6 @@ public class EntriesProvider extends ContentProvider {
         } else {
             id = db.insert(table, null, values);
         }
-        getContext().getContentResolver().notifyChange(uri, null);
         return id == -1 ? null : ContentUris.withAppendedId(uri, id);
     }
 
@@ -92,9 +89,7 @@ public class EntriesProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int count = helper.getWritableDatabase().update(table(uri), values, selection, selectionArgs);
-        getContext().getContentResolver().notifyChange(uri, null);
-        return count;
+        return helper.getWritableDatabase().update(table(uri), values, selection, selectionArgs);
     }
 
     /** Deleting entries also deletes their thumbnail files. */
@@ -109,9 +104,7 @@ public class EntriesProvider extends ContentProvider {
             }
             cursor.close();
         }
-        int count = db.delete(table, selection, selectionArgs);
-        getContext().getContentResolver().notifyChange(uri, null);
-        return count;
+        return db.delete(table, selection, selectionArgs);
     }
 
     private File thumbnail(long id) {

@@ -31,6 +31,8 @@ public class FileDownloader extends Service {
 	private final Set<String> cancelled = Collections.synchronizedSet(new HashSet<String>());
 	private ExecutorService worker;
 	private int pending;
+	/** The newest start id, cancels included: stopSelf(id) stops only with the newest one. */
+	private volatile int lastStartId;
 
 	@Override
 	public void onCreate() {
@@ -44,19 +46,18 @@ public class FileDownloader extends Service {
 	}
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, final int startId) {
-		if (intent == null) return START_NOT_STICKY;
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		lastStartId = startId;
 		final String uri = intent.getStringExtra(P + "extra.FROM_URI");
 		if (ACTION_CANCEL.equals(intent.getAction())) {
-			if (uri != null) cancelled.add(uri);
+			cancelled.add(uri);
 			return START_NOT_STICKY;
 		}
 		final String toPath = intent.getStringExtra(P + "extra.TO_PATH");
 		final String accept = intent.getStringExtra(P + "extra.ACCEPT_HEADER");
 		final boolean autoPlay = intent.getBooleanExtra(P + "extra.AUTOPLAY", false);
 		final boolean overwrite = intent.getBooleanExtra(P + "extra.OVERWRITE", false);
-		ArrayList<String> refused = intent.getStringArrayListExtra(P + "extra.UNACCEPTABLE_MIME_TYPES");
-		final ArrayList<String> unacceptable = refused != null ? refused : new ArrayList<String>();
+		final ArrayList<String> unacceptable = intent.getStringArrayListExtra(P + "extra.UNACCEPTABLE_MIME_TYPES");
 		synchronized (this) {
 			pending++;
 		}
@@ -66,9 +67,8 @@ public class FileDownloader extends Service {
 				try {
 					download(uri, toPath, accept, autoPlay, overwrite, unacceptable);
 				} finally {
-					cancelled.remove(uri);
 					synchronized (FileDownloader.this) {
-						if (--pending == 0) stopSelf(startId);
+						if (--pending == 0) stopSelf(lastStartId);
 					}
 				}
 			}
@@ -83,27 +83,18 @@ public class FileDownloader extends Service {
 	}
 
 	private void download(String uri, String toPath, String accept, boolean autoPlay, boolean overwrite, ArrayList<String> unacceptable) {
-		File target = new File(toPath == null ? "" : toPath);
-		if (uri == null || toPath == null) {
-			sendBroadcast(broadcast("ERROR", uri, null, null));
-			return;
-		}
+		File target = new File(toPath);
 		if (!overwrite && target.exists()) {
 			sendBroadcast(broadcast("DOWNLOADED", uri, toPath, null).putExtra(P + "extra.AUTOPLAY", autoPlay));
 			return;
 		}
-		File part = new File(toPath + ".part");
+		// A cancel that came after the last download of this URI ended is not for this one.
+		cancelled.remove(uri);
 		HttpURLConnection connection = null;
 		try {
-			if (cancelled.contains(uri)) {
-				sendBroadcast(broadcast("CANCELLED", uri, null, null));
-				return;
-			}
 			sendBroadcast(broadcast("DOWNLOADING", uri, toPath, null));
 			connection = (HttpURLConnection) new URL(uri).openConnection();
-			connection.setConnectTimeout(10000);
-			connection.setReadTimeout(10000);
-			if (accept != null) connection.setRequestProperty("Accept", accept);
+			connection.setRequestProperty("Accept", accept);
 			int code = connection.getResponseCode();
 			String type = connection.getContentType();
 			type = type == null ? "" : type.split(";")[0].trim().toLowerCase();
@@ -111,15 +102,14 @@ public class FileDownloader extends Service {
 				sendBroadcast(broadcast("ERROR", uri, null, getString(R.string.audio_cache_download_refused, uri, code + " " + type)));
 				return;
 			}
-			target.getParentFile().mkdirs();
 			InputStream in = connection.getInputStream();
-			OutputStream out = new FileOutputStream(part);
+			OutputStream out = new FileOutputStream(target);
 			try {
 				byte[] buffer = new byte[8192];
 				int count;
 				while ((count = in.read(buffer)) != -1) {
 					if (cancelled.contains(uri)) {
-						part.delete();
+						target.delete();
 						sendBroadcast(broadcast("CANCELLED", uri, null, null));
 						return;
 					}
@@ -129,10 +119,9 @@ public class FileDownloader extends Service {
 				out.close();
 				in.close();
 			}
-			if (!part.renameTo(target)) throw new IOException("Cannot write " + toPath);
 			sendBroadcast(broadcast("DOWNLOADED", uri, toPath, null).putExtra(P + "extra.AUTOPLAY", autoPlay));
 		} catch (IOException e) {
-			part.delete();
+			target.delete();
 			sendBroadcast(broadcast("ERROR", uri, null, e.getMessage()));
 		} finally {
 			if (connection != null) connection.disconnect();

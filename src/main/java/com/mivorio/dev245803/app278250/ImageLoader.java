@@ -1,7 +1,6 @@
 package com.mivorio.dev245803.app278250;
 
 import android.content.res.Resources;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
@@ -15,9 +14,9 @@ final class ImageLoader {
 
    /**
     * Decodes the resource with the largest power-of-two sample size that keeps it at least as
-    * large as the screen, and shows it. Returns the bitmap, or null when it cannot be decoded.
+    * large as the screen, and shows it.
     */
-   static Bitmap load(ImageView view, Resources res, int drawableId) {
+   static void load(ImageView view, Resources res, int drawableId) {
       BitmapFactory.Options options = new BitmapFactory.Options();
       options.inJustDecodeBounds = true;
       BitmapFactory.decodeResource(res, drawableId, options);
@@ -29,11 +28,6 @@ final class ImageLoader {
 
       options.inJustDecodeBounds = false;
       options.inSampleSize = sampleSize;
-      Bitmap bitmap = BitmapFactory.decodeResource(res, drawableId, options);
-      if (bitmap != null) {
-         view.setImageBitmap(bitmap);
-      }
-
-      return bitmap;
+      view.setImageBitmap(BitmapFactory.decodeResource(res, drawableId, options));
    }
 }

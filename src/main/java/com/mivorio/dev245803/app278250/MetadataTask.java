@@ -44,17 +44,7 @@ public final class MetadataTask
 				else
 					md.setDataSource(paths[0]);
 
-				return new MetadataBuilder()
-					.setTitle(md.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE))
-					.setArtist(null != md.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) ?
-							md.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) :
-							// fall back to the album artist
-							md.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST) )
-					.setAlbum(md.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM))
-					.setYear(md.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR))
-					.setDuration(md.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
-					.setGenre(md.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE))
-					.build();
+				return readInfo(md);
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (RuntimeException e) {
@@ -67,6 +57,21 @@ public final class MetadataTask
 		}
 		// Reached for a null or empty path and after any caught runtime exception.
 		return MediaInfo.empty();
+	}
+
+	/** The metadata of the retriever's data source; AssetInfoTask reads bundled tracks with it. */
+	static MediaInfo readInfo(MediaMetadataRetriever md) {
+		return new MetadataBuilder()
+			.setTitle(md.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE))
+			.setArtist(null != md.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) ?
+					md.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) :
+					// fall back to the album artist
+					md.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST) )
+			.setAlbum(md.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM))
+			.setYear(md.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR))
+			.setDuration(md.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
+			.setGenre(md.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE))
+			.build();
 	}
 
 	/* (non-Javadoc)

@@ -35,9 +35,9 @@ public final class Playlist {
 	private int[] order;
 
 	Playlist(String id, String name, List<AudioItem> tracks) {
-		this.id = id == null ? "" : id;
-		this.name = name == null ? "" : name;
-		if (tracks != null) items.addAll(tracks);
+		this.id = id;
+		this.name = name;
+		items.addAll(tracks);
 	}
 
 	/** Sets up the random source of shuffle orders. */
@@ -118,17 +118,17 @@ public final class Playlist {
 	public ShuffleMode getShuffleMode() { return shuffleMode; }
 
 	public void setShuffleMode(ShuffleMode mode) {
-		shuffleMode = mode == null ? ShuffleMode.SEQUENTIAL : mode;
+		shuffleMode = mode;
 		order = shuffleMode == ShuffleMode.SHUFFLE ? newOrder(currentIndex) : null;
 	}
 
 	public RepeatMode getRepeatMode() { return repeatMode; }
 
-	public void setRepeatMode(RepeatMode mode) { repeatMode = mode == null ? RepeatMode.OFF : mode; }
+	public void setRepeatMode(RepeatMode mode) { repeatMode = mode; }
 
 	public PlaybackState getState() { return state; }
 
-	public void setState(PlaybackState state) { this.state = state == null ? PlaybackState.Stopped : state; }
+	public void setState(PlaybackState state) { this.state = state; }
 
 	/**
 	 * Moves to the next track: the same one when a track completes under ONE_TRACK, else the next

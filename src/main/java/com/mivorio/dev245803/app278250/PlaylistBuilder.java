@@ -47,11 +47,11 @@ public final class PlaylistBuilder {
 	public PlaylistBuilder(String id, String name) {
 		this.id = id;
 		this.packageName = null;
-		this.name = name == null ? "" : name;
+		this.name = name;
 	}
 
 	public PlaylistBuilder setName(String name) {
-		this.name = name == null ? "" : name;
+		this.name = name;
 		return this;
 	}
 
@@ -75,7 +75,7 @@ public final class PlaylistBuilder {
 
 	public PlaylistBuilder setTracks(List<AudioItem> tracks) {
 		this.tracks.clear();
-		if (tracks != null) this.tracks.addAll(tracks);
+		this.tracks.addAll(tracks);
 		return this;
 	}
 

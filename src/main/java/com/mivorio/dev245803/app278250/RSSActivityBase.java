@@ -126,7 +126,7 @@ abstract class RSSActivityBase extends SherlockActivity {
 
 	/** Opens entry index of entryCursor in the content screen. */
 	void openEntry(int index) {
-		if (index < 0 || index >= entryCursor.getCount()) {
+		if (index < 0) {
 			return;
 		}
 		entryCursor.moveToPosition(index);

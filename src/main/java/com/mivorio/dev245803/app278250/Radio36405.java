@@ -536,7 +536,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
    }
 
    final ShuffleMode getShuffleMode() {
-      String storedMode = this.getStoredMode("PLAYLIST_MODE");
+      String storedMode = this.getSharedPreferences("com.mivorio.dev245803.app278250.AudioActivity", 0).getString("PLAYLIST_MODE", null);
       ShuffleMode mode = storedMode != null ? ShuffleMode.valueOf(storedMode) : null;
       if (mode == null) {
          if (this.playlist != null) {
@@ -1799,14 +1799,6 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
    @Override
    protected void onUserLeaveHint() {
       // Nothing to do when the user leaves the screen.
-   }
-
-   /**
-    * Reads a mode that setShuffleMode or setRepeatMode stored, or null when none is stored.
-    */
-   private String getStoredMode(String key) {
-      SharedPreferences prefs = this.getSharedPreferences("com.mivorio.dev245803.app278250.AudioActivity", 0);
-      return prefs != null ? prefs.getString(key, null) : null;
    }
 
    /**

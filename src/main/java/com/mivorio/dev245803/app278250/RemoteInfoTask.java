@@ -39,12 +39,8 @@ public final class RemoteInfoTask extends AsyncTask<String, Void, StreamInfo> im
          connection.setReadTimeout(TIMEOUT_MILLIS);
          // SHOUTcast servers answer /7.html only to browsers.
          connection.setRequestProperty("User-Agent", "Mozilla/5.0");
-         if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-            return StreamInfo.empty();
-         }
-
          return parse(read(connection.getInputStream()));
-      } catch (IOException | RuntimeException e) {
+      } catch (IOException e) {
          e.printStackTrace();
          return StreamInfo.empty();
       } finally {

@@ -43,7 +43,7 @@ public class SetRingtoneService extends IntentService {
             File dir = Environment.getExternalStoragePublicDirectory(directory);
             dir.mkdirs();
             File file = new File(dir, uri.substring(uri.lastIndexOf('/') + 1));
-            InputStream in = item.isAsset() ? this.getAssets().open(folder != null && folder.length() > 0 ? folder + "/" + uri : uri) : new URL(uri).openStream();
+            InputStream in = item.isAsset() ? this.getAssets().open(folder.length() > 0 ? folder + "/" + uri : uri) : new URL(uri).openStream();
             OutputStream out = new FileOutputStream(file);
             try {
                byte[] buffer = new byte[8192];

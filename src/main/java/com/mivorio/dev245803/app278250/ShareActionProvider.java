@@ -16,7 +16,6 @@ public class ShareActionProvider extends ActionProvider {
     private final Context context;
     private String historyFileName;
     private Intent shareIntent;
-    private DataModel model;
 
     public ShareActionProvider(Context context) {
         super(context);
@@ -30,16 +29,14 @@ public class ShareActionProvider extends ActionProvider {
         this.historyFileName = historyFileName;
     }
 
+    /** The intent whose activities are listed; set it before the action view is created. */
     public void setShareIntent(Intent shareIntent) {
         this.shareIntent = shareIntent;
-        if (model != null) {
-            model.setIntent(shareIntent);
-        }
     }
 
     @Override
     public View onCreateActionView() {
-        model = new DataModel(context, historyFileName);
+        DataModel model = new DataModel(context, historyFileName);
         model.setIntent(shareIntent);
         ActivityChooserView view = new ActivityChooserView(context);
         view.provider = this;

@@ -22,7 +22,7 @@ public final class StreamInfo {
       this.maxListeners = maxListeners;
       this.uniqueListeners = uniqueListeners;
       this.bitrate = bitrate;
-      this.songTitle = songTitle != null ? songTitle : "";
+      this.songTitle = songTitle;
    }
 
    /** The one instance that stands for "no status"; callers compare by identity. */

@@ -2,13 +2,12 @@ package com.mivorio.dev245803.app278250;
 
 /**
  * Kind of a playlist entry, named in the *_track_types arrays by its lower-case word: "asset" (a
- * file under the playlist's assets folder), "file" (a path on the device), "remote" (a recorded
- * file at a URL), "stream" (a live stream URL) and "playlist" (an M3U list at a URL that the
- * playlist managers expand into remote tracks).
+ * file under the playlist's assets folder), "remote" (a recorded file at a URL), "stream" (a live
+ * stream URL) and "playlist" (an M3U list at a URL that the playlist managers expand into remote
+ * tracks).
  */
 public enum TrackType implements MediaSource {
 	ASSET(false, true),
-	FILE(false, true),
 	REMOTE(false, false),
 	STREAM(true, false),
 	PLAYLIST(false, false);
@@ -30,7 +29,7 @@ public enum TrackType implements MediaSource {
 	/** The type for a word of the track types array; unknown words count as remote files. */
 	static TrackType fromWord(String word) {
 		for (TrackType type : values()) {
-			if (type.name().equalsIgnoreCase(word == null ? "" : word.trim())) return type;
+			if (type.name().equalsIgnoreCase(word.trim())) return type;
 		}
 		return REMOTE;
 	}

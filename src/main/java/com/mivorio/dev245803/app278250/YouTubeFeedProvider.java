@@ -32,30 +32,23 @@ public class YouTubeFeedProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        Cursor cursor = helper.getReadableDatabase().query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
-        cursor.setNotificationUri(getContext().getContentResolver(), uri);
-        return cursor;
+        return helper.getReadableDatabase().query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         long id = helper.getWritableDatabase().insert(table(uri), null, values);
-        getContext().getContentResolver().notifyChange(uri, null);
         return id == -1 ? null : ContentUris.withAppendedId(uri, id);
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int count = helper.getWritableDatabase().update(table(uri), values, selection, selectionArgs);
-        getContext().getContentResolver().notifyChange(uri, null);
-        return count;
+        return helper.getWritableDatabase().update(table(uri), values, selection, selectionArgs);
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int count = helper.getWritableDatabase().delete(table(uri), selection, selectionArgs);
-        getContext().getContentResolver().notifyChange(uri, null);
-        return count;
+        return helper.getWritableDatabase().delete(table(uri), selection, selectionArgs);
     }
 
     @Override

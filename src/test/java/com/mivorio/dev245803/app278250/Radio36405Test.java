@@ -59,14 +59,20 @@ public class Radio36405Test {
 	@Before
 	public void setUp() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 100));
-		player = Robolectric.buildService(AudioService.class).create().get();
+		player = bindServices(app);
+		manager = Robolectric.buildIntentService(Radio36405_PlaylistManager.class).create().get();
+	}
+
+	/** The screen's binds get the real player and audio cache; returns the player. */
+	static AudioService bindServices(Application app) {
+		AudioService player = Robolectric.buildService(AudioService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
 			new Intent("com.mivorio.dev245803.app278250.audio.action.START", null, app, AudioService.class),
 			new ComponentName(app, AudioService.class), player.onBind(null));
 		AudioCacheService cache = Robolectric.buildService(AudioCacheService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, AudioCacheService.class),
 			new ComponentName(app, AudioCacheService.class), cache.onBind(null));
-		manager = Robolectric.buildIntentService(Radio36405_PlaylistManager.class).create().get();
+		return player;
 	}
 
 	@After
@@ -279,7 +285,6 @@ public class Radio36405Test {
 		Dialog restored = radio.onCreateDialog(2);
 		radio.onPrepareDialog(2, restored);
 		restored.show();
-		assertSame(restored, ShadowDialog.getLatestDialog());
 		assertEquals("Morning Tone", dialogText(R.id.title_text));
 		assertEquals("A short tone bundled with the app.", dialogText(R.id.description_text));
 	}

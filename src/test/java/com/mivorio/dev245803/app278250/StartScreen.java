@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -56,14 +55,7 @@ public class StartScreen {
     // The radio screen binds the player and the audio cache: the binds get the real services. Its
     // playlist reads the recorded shows' M3U list setting, a server on this machine: a sample is served.
     if (screen.equals("Radio36405")) {
-      Application app = (Application) context;
-      AudioService player = Robolectric.buildService(AudioService.class).create().get();
-      shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-          new Intent("com.mivorio.dev245803.app278250.audio.action.START", null, app, AudioService.class),
-          new ComponentName(app, AudioService.class), player.onBind(null));
-      AudioCacheService cache = Robolectric.buildService(AudioCacheService.class).create().get();
-      shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, AudioCacheService.class),
-          new ComponentName(app, AudioCacheService.class), cache.onBind(null));
+      Radio36405Test.bindServices((Application) context);
       Uri shows = Uri.parse(context.getString(R.string.Radio36405_playlist_url));
       server = new FeedTestServer(shows.getPort());
       server.docs.put(shows.getPath(), "#EXTM3U\n#EXTINF:-1,Morning Show\nshows/morning.mp3\n");
