@@ -49,7 +49,7 @@ final class CacheSyncTask extends AsyncTask<Object, Void, Object> {
                     }
 
                     CacheStatus cacheStatus = cacheItem.getStatus();
-                    if (!isMetered || cacheStatus != CacheStatus.QUEUED) {
+                    if (isMetered || cacheStatus != CacheStatus.QUEUED) {
                         if ((cacheStatus == CacheStatus.PLAYING ||
                                 cacheStatus == CacheStatus.STREAMING) &&
                                 (!sameSet || !isCurrentEntry))

@@ -2,6 +2,7 @@ package com.mivorio.dev245803.app278250;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -37,7 +38,7 @@ final class FeedDatabaseHelper extends SQLiteOpenHelper {
                     String countQuery = "SELECT COUNT(*) FROM youtubefeed_entry WHERE channel_id=" + id;
                     // Channels with 200 entries or fewer are skipped, so trimming starts only past
                     // that mark.
-                    if (database.compileStatement(countQuery).simpleQueryForLong() <= 200L)
+                    if (DatabaseUtils.longForQuery(database, countQuery, null) <= 200L)
                         continue;
                     // The cursor from the previous channel is closed before it is replaced.
                     if (cursor2 != null)

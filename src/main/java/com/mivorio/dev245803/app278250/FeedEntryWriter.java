@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -124,9 +125,10 @@ final class FeedEntryWriter extends com.b.a.a.a {
          // The URL is opened twice. The first decode reads only the bounds and uses up the stream,
          // so the real decode needs a fresh one.
          if(entry.useCache && entry.thumbnail != null && !entry.thumbnail.equals("")) {
+            InputStream is = null;
             try {
                // Read only the image bounds first to pick a power-of-two sample size.
-               InputStream is = (InputStream)(new URL(entry.thumbnail)).getContent();
+               is = (InputStream)(new URL(entry.thumbnail)).getContent();
                BufferedInputStream bis = new BufferedInputStream(is, 4096);
                BitmapFactory.Options options = new BitmapFactory.Options();
                options.inJustDecodeBounds = true;
@@ -180,6 +182,13 @@ final class FeedEntryWriter extends com.b.a.a.a {
                }
             } catch (Exception e) {
                values.put("thumb", "");
+               // Closes the stream that was open when the fetch or decode failed.
+               try {
+                  if(is != null) {
+                     is.close();
+                  }
+               } catch (IOException ignored) {
+               }
             }
          }
 

@@ -105,6 +105,7 @@ public final class MediaPlayerWrapper {
 		action = MediaCommand.NONE;
 		sourceType = SourceType.NONE;
 		dataSource = "";
+		playStartTime = basePosition = 0;
 
 		player.setOnPreparedListener(preparedForwarder);
 		player.setOnCompletionListener(completionForwarder);

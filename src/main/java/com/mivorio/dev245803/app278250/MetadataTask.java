@@ -31,11 +31,10 @@ public final class MetadataTask
 	 		the metadata could not be read. 
 	 */
 	private static MediaInfo extractMetadata(String... paths) {
-		MediaMetadataRetriever md = new MediaMetadataRetriever();
-
 		// Only the first path is read. A null or empty path skips the retriever and yields
 		// MediaInfo.empty().
 		if (null != paths[0] && paths[0].length() > 0) {
+			MediaMetadataRetriever md = new MediaMetadataRetriever();
 			try {
 				// From API 14 on, the overload taking a header map is used, here with an empty
 				// map.

@@ -321,9 +321,12 @@ public class Radio36404_PlaylistManager extends IntentService {
                         }
                     }
 
+                    if (cancelled) {
+                        // Already reported as CANCELLED_EXPANDING above.
+                    }
                     // A builder cancelled from the main thread outranks a built result, so a late
                     // CANCEL still discards the expansion.
-                    if (playlistExpander != null && playlistExpander.isCancelled()) {
+                    else if (playlistExpander != null && playlistExpander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, expandedPlaylistId);
                     }

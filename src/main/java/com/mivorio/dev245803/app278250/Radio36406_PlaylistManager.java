@@ -507,7 +507,9 @@ public class Radio36406_PlaylistManager extends IntentService {
 					// A cancel seen by the expander wins even if build returned a playlist. A null
 					// expander counts as not cancelled.
 					isExpandCompleted = (this.playlistExpander == null) || (!this.playlistExpander.isCancelled());
-					if (!isExpandCompleted) {
+					if (cancelled) {
+						/* already reported as cancelled above */
+					} else if (!isExpandCompleted) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistId);
 					} else {

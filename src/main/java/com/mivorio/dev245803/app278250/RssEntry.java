@@ -69,7 +69,7 @@ public final class RssEntry {
         } else if (name == "link") {
             value = value.startsWith("/") ? value.substring(1) : value;
             if (value != null) {
-                link = baseUrl.equals("") || value.indexOf("http://") != -1 ?
+                link = baseUrl.equals("") || value.indexOf("http://") != -1 || value.indexOf("https://") != -1 ?
                        value : baseUrl + "/" + value;
             }
             link = link.replaceAll("\0", "");
@@ -77,7 +77,7 @@ public final class RssEntry {
         } else if (name == "media_link") {
             value = value.startsWith("/") ? value.substring(1) : value;
             if (value != null) {
-                mediaLink = baseUrl.equals("") || value.indexOf("http://") != -1 ?
+                mediaLink = baseUrl.equals("") || value.indexOf("http://") != -1 || value.indexOf("https://") != -1 ?
                             value : baseUrl + "/" + value;
             }
             mediaLink = mediaLink.replaceAll("\0", "");

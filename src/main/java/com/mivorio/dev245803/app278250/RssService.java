@@ -118,6 +118,8 @@ public class RssService extends IntentService {
       // Taken before the download on purpose: it is both the stored refresh date and the cutoff
       // for deleting stale entries. Taking it after parsing would delete entries just written.
       String strDateBeforeRefresh = RefreshDateUtils.currentDateString();
+      // Set once a parse has run to its end; stale entries are only removed after that.
+      boolean bFeedRead = false;
 
       myLogMessage.setLength(0);
       myLogMessage.append("strDateBeforeRefresh: ");
@@ -182,10 +184,12 @@ public class RssService extends IntentService {
             parser = new StreamParser<RssEntry>(newSpecArray);
 
             parser.parse(piStream, feedSaver);
+            bFeedRead = true;
           } catch (ParseException ex) {
             postToast(getString(R.string.error_parsing_xml));
           } catch (Exception ex) {
-            // Other failures while parsing are ignored
+            // Any other failure while reading the feed gets the same toast
+            postToast(getString(R.string.error_parsing_xml));
           } finally {
             if (piStream != null)
               piStream.close();
@@ -307,12 +311,14 @@ public class RssService extends IntentService {
             parser = new StreamParser<RssEntry>(newSpecArray);
 
             parser.parse(piStream, feedSaver);
+            bFeedRead = true;
           } catch (ParseException ex) {
             postToast(getString(R.string.error_parsing_xml));
 
             String strMessage = ex.getMessage();
           } catch (Exception ex) {
-            // Other failures while parsing are ignored
+            // Any other failure while reading the feed gets the same toast
+            postToast(getString(R.string.error_parsing_xml));
           } finally {
             if (piStream != null)
               piStream.close();
@@ -334,8 +340,8 @@ public class RssService extends IntentService {
 
       // extras is non-null here because this whole block runs only when it is.
       boolean bRemoveItemsNotInFeed = extras.getBoolean("REMOVE_ITEMS_NOT_IN_FEED", false);
-      if (bRemoveItemsNotInFeed) {
-        // Remove items that weren't updated by this refresh
+      if (bRemoveItemsNotInFeed && bFeedRead) {
+        // Remove items that weren't updated by this refresh, once the feed was read
         ContentResolver cr = getContentResolver();
         // Deletes this channel's entries whose last_update is before the time taken at the start
         // of the refresh, i.e. entries not stamped during this refresh.

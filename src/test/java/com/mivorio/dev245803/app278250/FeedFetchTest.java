@@ -38,7 +38,10 @@ public class FeedFetchTest {
     static final String ATOM = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
             + "<feed xmlns=\"http://www.w3.org/2005/Atom\" xml:base=\"http://example.org/blog/index.xml\"><title>A</title>"
             + "<entry xml:base=\"posts/\"><title>Atom one</title><id>urn:a1</id><link rel=\"alternate\" href=\"1.html\"/>"
-            + "<summary>Sum &amp; more</summary><published>2024-02-01T08:30:00Z</published></entry></feed>";
+            + "<summary>Sum &amp; more</summary><published>2024-02-01T08:30:00Z</published></entry>"
+            + "<entry xml:base=\"posts/\"><title>Atom two</title><id>urn:a2</id><link rel=\"alternate\" href=\"https://example.org/2.html\"/>"
+            + "<link rel=\"enclosure\" type=\"image/png\" href=\"https://127.0.0.1:1/2.png\"/><summary>Two</summary>"
+            + "<published>2024-02-02T08:30:00Z</published></entry></feed>";
     static final String RDF = "<?xml version=\"1.0\"?><rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\""
             + " xmlns=\"http://purl.org/rss/1.0/\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><channel rdf:about=\"x\"><title>R</title></channel>"
             + "<item rdf:about=\"r1\"><title>Rdf one</title><link>http://example.org/r1</link><description>Rdf text</description>"
@@ -114,7 +117,8 @@ public class FeedFetchTest {
                 InputStream jpeg = c.moveToFirst() ? app.getContentResolver().openInputStream(ContentUris.withAppendedId(EntriesContract.CONTENT_URI, c.getLong(0))) : null) {
             assertTrue(jpeg.read() != -1);
         }
-        assertEquals(List.of("Atom one|http://example.org/blog/posts/1.html|Sum & more|2024-02-01 08:30:00.000|||Sum & more"), rows(2));
+        assertEquals(List.of("Atom two|https://example.org/2.html|Two|2024-02-02 08:30:00.000||https://127.0.0.1:1/2.png|Two",
+                "Atom one|http://example.org/blog/posts/1.html|Sum & more|2024-02-01 08:30:00.000|||Sum & more"), rows(2));
         assertEquals(List.of("Rdf one|http://example.org/r1|Rdf text|2024-03-01 11:00:00.000|||Rdf text"), rows(3));
         assertEquals(List.of("FEED_STARTING /rss", "FEED_PROCESSED /rss", "FEED_STARTING /atom", "FEED_PROCESSED /atom",
                 "FEED_STARTING /rdf", "FEED_PROCESSED /rdf"), broadcasts());
@@ -138,6 +142,10 @@ public class FeedFetchTest {
         List<String> rows = rows(4);
         assertEquals(3, rows.size());
         assertTrue(rows.get(0), rows.get(0).startsWith("Third|"));
+
+        // A fetch that fails removes nothing.
+        fetchUrl(4, "http://127.0.0.1:1/feed", false, true);
+        assertEquals(rows, rows(4));
     }
 
     @Test

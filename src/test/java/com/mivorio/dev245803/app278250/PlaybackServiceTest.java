@@ -201,5 +201,17 @@ public class PlaybackServiceTest {
 		reported[0] = 31000;
 		assertEquals(31000, wrapper.getCurrentPosition());
 		assertFalse(wrapper.trackingPosition);
+
+		// A paused stream's estimate does not carry over to the next stream after recreate.
+		wrapper.recreate();
+		wrapper.setDataSource(STREAM);
+		wrapper.prepareAsync();
+		idle(150);
+		wrapper.start();
+		Thread.sleep(100);
+		wrapper.pause();
+		wrapper.recreate();
+		wrapper.setDataSource(STREAM);
+		assertEquals(0, wrapper.getCurrentPosition());
 	}
 }

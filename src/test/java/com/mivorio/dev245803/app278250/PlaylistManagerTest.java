@@ -143,7 +143,7 @@ public class PlaylistManagerTest {
 		manager.onStartCommand(intent("Radio36405", "CANCEL", null), 0, 1);
 		manager.onHandleIntent(intent("Radio36405", "LOAD", "radio.json"));
 		manager.onHandleIntent(intent("Radio36405", "EXPAND", "radio.json"));
-		assertEquals(List.of("ERROR:CANCELLED_LOADING", "ERROR:CANCELLED_EXPANDING"), broadcasts().subList(0, 2));
+		assertEquals(List.of("ERROR:CANCELLED_LOADING", "ERROR:CANCELLED_EXPANDING"), broadcasts());
 		assertFalse(Radio36405_PlaylistManager.isLoadingOrExpanding(app));
 	}
 

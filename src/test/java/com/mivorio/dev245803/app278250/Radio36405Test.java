@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.ContextMenu;
 import android.view.MenuItem;
@@ -35,6 +38,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -356,5 +360,16 @@ public class Radio36405Test {
 		shadowOf(list()).performItemClick(0);
 		waitFor(() -> radio.audioCacheService.getStatus(show) == CacheStatus.STOPPED
 			&& radio.audioCacheService.getStatus("track1.wav") == CacheStatus.PLAYING, 1000);
+
+		// On Wi-Fi a sync downloads the queued show.
+		radio.audioCacheService.setStatus(show, CacheStatus.QUEUED);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+			ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		CacheSyncTask sync = new CacheSyncTask();
+		sync.radio = radio;
+		sync.execute().get();
+		Intent download = shadowOf(app).getNextStartedService();
+		assertEquals(FileDownloader.class.getName(), download.getComponent().getClassName());
+		assertEquals(show, download.getStringExtra("com.mivorio.dev245803.app278250.extra.FROM_URI"));
 	}
 }
