@@ -110,8 +110,6 @@ public final class ShoutcastServer {
 
       try {
          exchange.getResponseHeaders().set("Content-Type", "audio/mpeg");
-         exchange.getResponseHeaders().set("icy-name", this.songTitle);
-         exchange.getResponseHeaders().set("icy-br", String.valueOf(this.bitrate));
          exchange.sendResponseHeaders(200, 0);
          OutputStream out = exchange.getResponseBody();
          int chunk = Math.max(this.bitrate * 1000 / 8 / 4, 512);

@@ -234,16 +234,12 @@ public final class Playlist {
 		JSONArray tracks = json.getJSONArray("tracks");
 		List<AudioItem> items = new ArrayList<AudioItem>();
 		for (int i = 0; i < tracks.length(); i++) items.add(AudioItem.fromJson(tracks.getJSONObject(i)));
-		Playlist playlist = new Playlist(json.getString("id"), json.optString("name"), items);
-		playlist.description = json.optString("description");
-		playlist.artworkUrl = json.optString("artworkUrl");
-		playlist.author = json.optString("author");
-		playlist.category = json.optString("category");
-		playlist.source = PlaylistSource.valueOf(json.optString("source", PlaylistSource.AUTOMATIC.name()));
-		playlist.owner = json.optString("owner");
-		playlist.repeatMode = RepeatMode.valueOf(json.optString("repeat", RepeatMode.OFF.name()));
-		playlist.currentIndex = playlist.isValidIndex(json.optInt("current", -1)) ? json.optInt("current", -1) : -1;
-		playlist.setShuffleMode(ShuffleMode.valueOf(json.optString("shuffle", ShuffleMode.SEQUENTIAL.name())));
-		return playlist;
+		return new PlaylistBuilder(json.getString("id"), json.optString("name")).setTracks(items)
+			.setDescription(json.optString("description")).setArtworkUrl(json.optString("artworkUrl"))
+			.setAuthor(json.optString("author")).setCategory(json.optString("category"))
+			.setSource(PlaylistSource.valueOf(json.optString("source", PlaylistSource.AUTOMATIC.name())))
+			.setOwner(json.optString("owner")).setRepeat(RepeatMode.valueOf(json.optString("repeat", RepeatMode.OFF.name())))
+			.setCurrentTrack(json.optInt("current", -1))
+			.setMode(ShuffleMode.valueOf(json.optString("shuffle", ShuffleMode.SEQUENTIAL.name()))).build();
 	}
 }

@@ -127,8 +127,7 @@ public final class PlaylistBuilder {
 
 	/** Each URL line becomes a remote track, titled by the #EXTINF line before it if there is one. */
 	private void readM3u(String listUrl, String listTitle, String description) throws IOException {
-		URL base = new URL(listUrl);
-		URLConnection connection = base.openConnection();
+		URLConnection connection = new URL(listUrl).openConnection();
 		connection.setConnectTimeout(10000);
 		connection.setReadTimeout(10000);
 		BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
@@ -140,7 +139,8 @@ public final class PlaylistBuilder {
 				if (line.startsWith("#EXTINF:") && line.indexOf(',') > 0) {
 					title = line.substring(line.indexOf(',') + 1).trim();
 				} else if (line.length() > 0 && !line.startsWith("#")) {
-					addNew(new AudioItem(new URL(base, line).toString(), title != null ? title : listTitle, description, TrackType.REMOTE));
+					String uri = NetworkUtils.resolveUrl(line, listUrl);
+					if (uri.length() > 0) addNew(new AudioItem(uri, title != null ? title : listTitle, description, TrackType.REMOTE));
 					title = null;
 				}
 			}

@@ -1844,7 +1844,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
     * Scrolls the list so that the playlist's current track is the first visible row.
     */
    void requestScroll() {
-      if (this.playlist != null && this.playlist.getCurrentIndex() >= this.listOffset) {
+      if (this.playlist.getCurrentIndex() >= this.listOffset) {
          this.getListView().setSelection(this.playlist.getCurrentIndex() - this.listOffset);
       }
 
@@ -1854,10 +1854,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
     * Plays the current track again for a pending restore, then clears the request.
     */
    void restoreSelection() {
-      if (this.restoreSelectionPending && this.playlist != null && this.playlist.isValidIndex(this.playlist.getCurrentIndex())) {
-         this.playTrack(this.playlist.getCurrentIndex());
-      }
-
+      this.playTrack(this.playlist.getCurrentIndex());
       this.restoreSelectionPending = false;
    }
 

@@ -54,6 +54,14 @@ final class FeedTestServer {
         server.start();
     }
 
+    /** Serves the document at the address that a setting names. */
+    static FeedTestServer serving(String address, String doc) throws Exception {
+        java.net.URI uri = java.net.URI.create(address);
+        FeedTestServer server = new FeedTestServer(uri.getPort());
+        server.docs.put(uri.getPath(), doc);
+        return server;
+    }
+
     String url(String path) {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }

@@ -7,10 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.res.Resources;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,22 +22,16 @@ import org.robolectric.android.controller.ServiceController;
 public class PlaylistManagerTest {
 	private static final String P = "com.mivorio.dev245803.app278250.";
 	private final Application app = RuntimeEnvironment.getApplication();
-	private HttpServer server;
+	private FeedTestServer server;
 	private String showsUrl;
 	private Resources resources;
 
 	@Before
 	public void setUp() throws Exception {
 		// The playlist entry of the track arrays points at this server's M3U list.
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/shows.m3u", exchange -> {
-			byte[] body = "#EXTM3U\n#EXTINF:60,Show One\none.mp3\n\nhttp://127.0.0.1:1/two.mp3\n".getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
-		server.start();
-		showsUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/shows.m3u";
+		server = new FeedTestServer(0);
+		server.docs.put("/shows.m3u", "#EXTM3U\n#EXTINF:60,Show One\none.mp3\n\nhttp://127.0.0.1:1/two.mp3\n");
+		showsUrl = server.url("/shows.m3u");
 		Resources real = app.getResources();
 		resources = new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
 			@Override
@@ -55,7 +45,7 @@ public class PlaylistManagerTest {
 
 	@After
 	public void tearDown() {
-		server.stop(0);
+		server.stop();
 	}
 
 	private Radio36405_PlaylistManager manager5() {

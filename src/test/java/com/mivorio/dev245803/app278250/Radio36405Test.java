@@ -86,8 +86,7 @@ public class Radio36405Test {
 
 	/** Serves the recorded shows' list at the address the setting names. */
 	private void serveLists() throws Exception {
-		lists = new FeedTestServer(8000);
-		lists.docs.put("/Radio36405.m3u", "#EXTM3U\n#EXTINF:-1,Show One\nshows/one.mp3\n");
+		lists = FeedTestServer.serving(app.getString(R.string.Radio36405_playlist_url), "#EXTM3U\n#EXTINF:-1,Show One\nshows/one.mp3\n");
 	}
 
 	/**

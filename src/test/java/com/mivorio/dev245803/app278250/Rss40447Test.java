@@ -38,9 +38,7 @@ public class Rss40447Test {
 
     @Before
     public void setUp() throws Exception {
-        Uri feed = Uri.parse(app.getString(R.string.Rss40447_rss_feed_url));
-        server = new FeedTestServer(feed.getPort());
-        server.docs.put(feed.getPath(), FeedFetchTest.RSS.replace("ITEMS", ""));
+        server = FeedTestServer.serving(app.getString(R.string.Rss40447_rss_feed_url), FeedFetchTest.RSS.replace("ITEMS", ""));
         activity = Robolectric.buildActivity(Rss40447.class).setup().get();
         runStartedServices(true);
         list = activity.getEntryListView();

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,17 +47,13 @@ public class StartScreen {
     // The feed screen reads its feed setting, a server on this machine: a sample feed is served there.
     FeedTestServer server = null;
     if (screen.equals("Rss40447")) {
-      Uri feed = Uri.parse(context.getString(R.string.Rss40447_rss_feed_url));
-      server = new FeedTestServer(feed.getPort());
-      server.docs.put(feed.getPath(), FeedFetchTest.RSS.replace("ITEMS", ""));
+      server = FeedTestServer.serving(context.getString(R.string.Rss40447_rss_feed_url), FeedFetchTest.RSS.replace("ITEMS", ""));
     }
     // The radio screen binds the player and the audio cache: the binds get the real services. Its
     // playlist reads the recorded shows' M3U list setting, a server on this machine: a sample is served.
     if (screen.equals("Radio36405")) {
       Radio36405Test.bindServices((Application) context);
-      Uri shows = Uri.parse(context.getString(R.string.Radio36405_playlist_url));
-      server = new FeedTestServer(shows.getPort());
-      server.docs.put(shows.getPath(), "#EXTM3U\n#EXTINF:-1,Morning Show\nshows/morning.mp3\n");
+      server = FeedTestServer.serving(context.getString(R.string.Radio36405_playlist_url), "#EXTM3U\n#EXTINF:-1,Morning Show\nshows/morning.mp3\n");
     }
     Intent intent = new Intent(main).setClassName(context, entry.activityInfo.name);
     Activity activity = Robolectric.buildActivity(Class.forName(entry.activityInfo.name).asSubclass(Activity.class), intent)

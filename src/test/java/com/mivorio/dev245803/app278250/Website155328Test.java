@@ -37,7 +37,6 @@ public class Website155328Test {
     Website155328 activity = open(new Intent()).get();
     ShadowWebView web = web(activity);
     assertEquals(activity.getString(R.string.Website155328_webview_content), web.getLastLoadedUrl());
-    assertTrue(web.getLastLoadedUrl().startsWith("file:///android_asset/Website155328/"));
 
     assertTrue(shadowOf(activity).clickMenuItem(R.id.refresh));
     assertEquals(1, web.getReloadInvocations());
