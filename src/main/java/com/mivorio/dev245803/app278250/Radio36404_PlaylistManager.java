@@ -294,9 +294,11 @@ public class Radio36404_PlaylistManager extends IntentService {
                     if (!"".equals(filename)) {
                         saveAfterExpanding = intent.getBooleanExtra("com.mivorio.dev245803.app278250.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
                     }
+                    boolean cancelReported = false;
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistToExpand.getId());
+                        cancelReported = true;
                     }
                     else if (playlistToExpand != null) {
                         //Attempt to expand the current playlist using the passed res ids
@@ -321,7 +323,7 @@ public class Radio36404_PlaylistManager extends IntentService {
                         }
                     }
 
-                    if (cancelled) {
+                    if (cancelReported) {
                         // Already reported as CANCELLED_EXPANDING above.
                     }
                     // A builder cancelled from the main thread outranks a built result, so a late

@@ -477,11 +477,13 @@ public class Radio36406_PlaylistManager extends IntentService {
 						saveAfterExpanding = startIntent.getBooleanExtra(
 								EXTRA_SAVE_AFTER_EXPANDING, false);
 					}
+					boolean cancelReported = false;
 					if (cancelled) {
 						/* expansion cancelled */
 						expandedPlaylist = null;
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, currentPlaylist.getId());
+						cancelReported = true;
 					} else if (currentPlaylist != null) {
 						Resources res = getResources();
 						if (res != null) {
@@ -507,7 +509,7 @@ public class Radio36406_PlaylistManager extends IntentService {
 					// A cancel seen by the expander wins even if build returned a playlist. A null
 					// expander counts as not cancelled.
 					isExpandCompleted = (this.playlistExpander == null) || (!this.playlistExpander.isCancelled());
-					if (cancelled) {
+					if (cancelReported) {
 						/* already reported as cancelled above */
 					} else if (!isExpandCompleted) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);

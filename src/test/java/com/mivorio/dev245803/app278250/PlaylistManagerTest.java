@@ -9,6 +9,7 @@ import android.content.res.Resources;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -134,6 +135,34 @@ public class PlaylistManagerTest {
 		manager.onHandleIntent(intent("Radio36405", "LOAD", "radio.json"));
 		manager.onHandleIntent(intent("Radio36405", "EXPAND", "radio.json"));
 		assertEquals(List.of("ERROR:CANCELLED_LOADING", "ERROR:CANCELLED_EXPANDING"), broadcasts());
+		assertFalse(Radio36405_PlaylistManager.isLoadingOrExpanding(app));
+	}
+
+	@Test
+	public void cancelDuringTheBuildIsReportedOnce() throws Exception {
+		// The M3U list is answered only after the CANCEL was sent.
+		CountDownLatch asked = new CountDownLatch(1), cancelSent = new CountDownLatch(1);
+		server.server.createContext("/slow.m3u", exchange -> {
+			asked.countDown();
+			try {
+				cancelSent.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		showsUrl = server.url("/slow.m3u");
+		Radio36405_PlaylistManager manager = manager5();
+		Radio36405_PlaylistManager.setCurrentPlaylist(shell());
+		Thread expand = new Thread(() -> manager.onHandleIntent(intent("Radio36405", "EXPAND", "radio.json")
+			.putExtra(P + "PlaylistManager.extra.SAVE_AFTER_EXPANDING", true)));
+		expand.start();
+		asked.await();
+		manager.onStartCommand(intent("Radio36405", "CANCEL", null), 0, 1);
+		cancelSent.countDown();
+		expand.join();
+		assertEquals(List.of("ERROR:CANCELLED_EXPANDING"), broadcasts());
 		assertFalse(Radio36405_PlaylistManager.isLoadingOrExpanding(app));
 	}
 
