@@ -363,9 +363,9 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
 
       if (this.playButton != null) {
          if (showingPlayControls) {
-            this.playButton.setVisibility(8);
+            this.playButton.setVisibility(View.GONE);
          } else {
-            this.playButton.setVisibility(0);
+            this.playButton.setVisibility(View.VISIBLE);
          }
       }
 
@@ -375,9 +375,9 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
 
       if (this.pauseButton != null) {
          if (showingPlayControls) {
-            this.pauseButton.setVisibility(0);
+            this.pauseButton.setVisibility(View.VISIBLE);
          } else {
-            this.pauseButton.setVisibility(8);
+            this.pauseButton.setVisibility(View.GONE);
          }
       }
 
@@ -593,7 +593,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
    void startPositionTimer() {
       if (this.progressTracker != null && this.currentTimeView != null) {
          this.progressTracker.start();
-         this.currentTimeView.setVisibility(0);
+         this.currentTimeView.setVisibility(View.VISIBLE);
       }
 
    }
@@ -1396,28 +1396,28 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
             textView = (TextView)this.trackInfoView.findViewById(R.id.artist_text);
             if (this.trackInfoArtist != null && this.trackInfoArtist.length() > 0) {
                if (heading != null) {
-                  heading.setVisibility(0);
+                  heading.setVisibility(View.VISIBLE);
                }
 
                if (line != null) {
-                  line.setVisibility(0);
+                  line.setVisibility(View.VISIBLE);
                }
 
                if (textView != null) {
                   textView.setText(this.trackInfoArtist);
-                  textView.setVisibility(0);
+                  textView.setVisibility(View.VISIBLE);
                }
             } else {
                if (heading != null) {
-                  heading.setVisibility(8);
+                  heading.setVisibility(View.GONE);
                }
 
                if (line != null) {
-                  line.setVisibility(8);
+                  line.setVisibility(View.GONE);
                }
 
                if (textView != null) {
-                  textView.setVisibility(8);
+                  textView.setVisibility(View.GONE);
                }
             }
 
@@ -1426,28 +1426,28 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
             textView = (TextView)this.trackInfoView.findViewById(R.id.album_text);
             if (this.trackInfoAlbum != null && this.trackInfoAlbum.length() > 0) {
                if (heading != null) {
-                  heading.setVisibility(0);
+                  heading.setVisibility(View.VISIBLE);
                }
 
                if (line != null) {
-                  line.setVisibility(0);
+                  line.setVisibility(View.VISIBLE);
                }
 
                if (textView != null) {
                   textView.setText(this.trackInfoAlbum);
-                  textView.setVisibility(0);
+                  textView.setVisibility(View.VISIBLE);
                }
             } else {
                if (heading != null) {
-                  heading.setVisibility(8);
+                  heading.setVisibility(View.GONE);
                }
 
                if (line != null) {
-                  line.setVisibility(8);
+                  line.setVisibility(View.GONE);
                }
 
                if (textView != null) {
-                  textView.setVisibility(8);
+                  textView.setVisibility(View.GONE);
                }
             }
 
@@ -1456,28 +1456,28 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
             textView = (TextView)this.trackInfoView.findViewById(R.id.year_text);
             if (this.trackInfoYear != null && this.trackInfoYear.length() > 0) {
                if (heading != null) {
-                  heading.setVisibility(0);
+                  heading.setVisibility(View.VISIBLE);
                }
 
                if (line != null) {
-                  line.setVisibility(0);
+                  line.setVisibility(View.VISIBLE);
                }
 
                if (textView != null) {
                   textView.setText(this.trackInfoYear);
-                  textView.setVisibility(0);
+                  textView.setVisibility(View.VISIBLE);
                }
             } else {
                if (heading != null) {
-                  heading.setVisibility(8);
+                  heading.setVisibility(View.GONE);
                }
 
                if (line != null) {
-                  line.setVisibility(8);
+                  line.setVisibility(View.GONE);
                }
 
                if (textView != null) {
-                  textView.setVisibility(8);
+                  textView.setVisibility(View.GONE);
                }
             }
 
@@ -1486,28 +1486,28 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
             textView = (TextView)this.trackInfoView.findViewById(R.id.shoutcast_text);
             if (this.trackInfoShoutcast != null && this.trackInfoShoutcast.length() > 0) {
                if (heading != null) {
-                  heading.setVisibility(0);
+                  heading.setVisibility(View.VISIBLE);
                }
 
                if (line != null) {
-                  line.setVisibility(0);
+                  line.setVisibility(View.VISIBLE);
                }
 
                if (textView != null) {
                   textView.setText(this.trackInfoShoutcast);
-                  textView.setVisibility(0);
+                  textView.setVisibility(View.VISIBLE);
                }
             } else {
                if (heading != null) {
-                  heading.setVisibility(8);
+                  heading.setVisibility(View.GONE);
                }
 
                if (line != null) {
-                  line.setVisibility(8);
+                  line.setVisibility(View.GONE);
                }
 
                if (textView != null) {
-                  textView.setVisibility(8);
+                  textView.setVisibility(View.GONE);
                }
             }
 
@@ -1516,16 +1516,16 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
             textView = (TextView)this.trackInfoView.findViewById(R.id.description_text);
             if (this.trackInfoDescription != null && this.trackInfoDescription.length() > 0) {
                if (heading != null) {
-                  heading.setVisibility(0);
+                  heading.setVisibility(View.VISIBLE);
                }
 
                if (line != null) {
-                  line.setVisibility(0);
+                  line.setVisibility(View.VISIBLE);
                }
 
                if (textView != null) {
                   textView.setText(this.trackInfoDescription);
-                  textView.setVisibility(0);
+                  textView.setVisibility(View.VISIBLE);
                   ScrollView scroller = (ScrollView)this.trackInfoView.findViewById(R.id.scrollview);
                   if (scroller != null) {
                      // The scroll is posted so that it runs after layout has measured the new
@@ -1535,15 +1535,15 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
                }
             } else {
                if (heading != null) {
-                  heading.setVisibility(8);
+                  heading.setVisibility(View.GONE);
                }
 
                if (line != null) {
-                  line.setVisibility(8);
+                  line.setVisibility(View.GONE);
                }
 
                if (textView != null) {
-                  textView.setVisibility(8);
+                  textView.setVisibility(View.GONE);
                }
             }
          }
