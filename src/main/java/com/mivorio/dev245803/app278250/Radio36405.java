@@ -891,9 +891,9 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
                   if (audioItem != null) {
                      audioItem.getSource().isLive();
                      // Showing the progress dialog starts the info fetch in onPrepareDialog for
-                     // pendingTrackInfoItem. The dialog id 3 must match DIALOG_PROGRESS.
+                     // pendingTrackInfoItem.
                      this.pendingTrackInfoItem = audioItem;
-                     this.showDialog(3);
+                     this.showDialog(DIALOG_PROGRESS);
                   }
                }
                break;
@@ -1217,11 +1217,11 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
          default:
             dialog = super.onCreateDialog(id);
             break;
-         case 2:
+         case DIALOG_TRACK_INFO:
             this.trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, (ViewGroup)null);
             dialog = (new AlertDialog.Builder(this)).setTitle(R.string.track_info_dialog_title).setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new ClickFlagListenerAlt(this)).setOnCancelListener(new CancelFlagListenerAlt(this)).create();
             break;
-         case 3:
+         case DIALOG_PROGRESS:
             dialog = new ProgressDialog(this);
             ((ProgressDialog)dialog).setMessage(this.getString(R.string.getting_track_info));
             ((ProgressDialog)dialog).setIndeterminate(true);
