@@ -3,6 +3,7 @@ package com.mivorio.dev245803.app278250;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
@@ -242,7 +243,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
             }
          }
 
-         SharedPreferences prefs = this.getPreferences(0);
+         SharedPreferences prefs = this.getPreferences(Context.MODE_PRIVATE);
          if (prefs != null) {
             int index = prefs.getInt("listIndex", 0);
             int top = prefs.getInt("listTop", 0);
@@ -286,7 +287,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
       }
 
       // commit() writes synchronously, so the value is on disk before the toast appears.
-      SharedPreferences prefs = this.getSharedPreferences("com.mivorio.dev245803.app278250.AudioActivity", 0);
+      SharedPreferences prefs = this.getSharedPreferences("com.mivorio.dev245803.app278250.AudioActivity", Context.MODE_PRIVATE);
       if (prefs != null) {
          Editor editor = prefs.edit();
          if (editor != null) {
@@ -314,7 +315,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
          this.playlist.setRepeatMode(mode);
       }
 
-      SharedPreferences prefs = this.getSharedPreferences("com.mivorio.dev245803.app278250.AudioActivity", 0);
+      SharedPreferences prefs = this.getSharedPreferences("com.mivorio.dev245803.app278250.AudioActivity", Context.MODE_PRIVATE);
       if (prefs != null) {
          Editor editor = prefs.edit();
          if (editor != null) {
@@ -417,7 +418,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
             // Marks the bind as in flight so that onStart does not bind a second time before the
             // connection callback arrives.
             this.serviceBindRequested = true;
-            this.bindService(intent, this.audioConnection, 1);
+            this.bindService(intent, this.audioConnection, Context.BIND_AUTO_CREATE);
          } else {
             this.refreshPlayerUi();
          }
@@ -536,7 +537,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
    }
 
    final ShuffleMode getShuffleMode() {
-      String storedMode = this.getSharedPreferences("com.mivorio.dev245803.app278250.AudioActivity", 0).getString("PLAYLIST_MODE", null);
+      String storedMode = this.getSharedPreferences("com.mivorio.dev245803.app278250.AudioActivity", Context.MODE_PRIVATE).getString("PLAYLIST_MODE", null);
       ShuffleMode mode = storedMode != null ? ShuffleMode.valueOf(storedMode) : null;
       if (mode == null) {
          if (this.playlist != null) {
@@ -561,7 +562,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
       View firstListChild = this.getListView().getChildAt(0);
       // When the list has no children the offset is taken as 0.
       int top = firstListChild == null ? 0 : firstListChild.getTop();
-      SharedPreferences prefs = this.getPreferences(0);
+      SharedPreferences prefs = this.getPreferences(Context.MODE_PRIVATE);
       if (prefs != null) {
          Editor editor = prefs.edit();
          if (editor != null) {
@@ -1697,14 +1698,14 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
       ActionBarHelper.applyTheme(this.getSupportActionBar(), this.themeId);
       this.playerType = PodcastPreferences.getPlayerType(this);
       if (!this.cacheBindRequested) {
-         this.cacheBindRequested = this.bindService(new Intent(this, AudioCacheService.class), this.cacheConnection, 1);
+         this.cacheBindRequested = this.bindService(new Intent(this, AudioCacheService.class), this.cacheConnection, Context.BIND_AUTO_CREATE);
       }
 
       if (!this.serviceBound && !this.serviceBindRequested) {
          this.serviceBindRequested = true;
          Intent intent = new Intent("com.mivorio.dev245803.app278250.audio.action.START", (Uri)null, this, AudioService.class);
          intent.putExtra("com.mivorio.dev245803.app278250.extra.PLAYER_TYPE", 3);
-         this.bindService(intent, this.audioConnection, 1);
+         this.bindService(intent, this.audioConnection, Context.BIND_AUTO_CREATE);
       }
 
       if (this.audioServiceReceiver == null) {
