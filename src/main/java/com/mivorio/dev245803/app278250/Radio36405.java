@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -605,7 +606,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
     */
    private boolean hasTelephony() {
       TelephonyManager tm = (TelephonyManager)this.getSystemService("phone");
-      return tm == null || tm.getPhoneType() != 0;
+      return tm == null || tm.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
    }
 
    /**
@@ -892,7 +893,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
                   if (audioItem != null) {
                      audioItem.getSource().isLive();
                      // Showing the progress dialog starts the info fetch in onPrepareDialog for
-                     // pendingTrackInfoItem.
+                     // pendingTrackInfoItem. The dialog id 3 must match DIALOG_PROGRESS.
                      this.pendingTrackInfoItem = audioItem;
                      this.showDialog(DIALOG_PROGRESS);
                   }
@@ -1032,7 +1033,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
       if (playerStub != null) {
          playerStub.setLayoutResource(R.layout.radio_controls);
          // -1 is View.NO_ID, so the inflated layout keeps its own root id.
-         playerStub.setInflatedId(-1);
+         playerStub.setInflatedId(View.NO_ID);
          View playerView = playerStub.inflate();
          if (playerView == null) {
             playerStub.setVisibility(View.GONE);
@@ -1153,7 +1154,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
       }
 
       // Stream 3 is STREAM_MUSIC, so the volume keys control playback volume on this screen.
-      this.setVolumeControlStream(3);
+      this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
       AnalyticsTracker.trackCreate(this);
       AdHelper.setup(this);
       WindowManager wm = (WindowManager)this.getSystemService("window");
