@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.ContextMenu;
 import android.view.ContextMenu.ContextMenuInfo;
 import android.view.Display;
@@ -1130,12 +1131,12 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
          this.playlistExpandable = Playlist.needsExpansion(this, R.array.Radio36405_track_types, R.array.Radio36405_track_files);
          if (this.playlistExpandable) {
             this.refreshNeeded = true;
-            long delay = 86400000L;
+            long maxAge = DateUtils.DAY_IN_MILLIS;
             if (this.showingTrackInfo || hasGettingTrackInfo) {
-               delay = 0L;
+               maxAge = 0L;
             }
 
-            this.loadPlaylist(delay);
+            this.loadPlaylist(maxAge);
          } else {
             this.playlist = (new PlaylistBuilder(this)).setName("Radio36405/radio_playlist_278250_245803_36405").setResources(this, R.array.Radio36405_track_files, R.array.Radio36405_track_titles, R.array.Radio36405_track_descriptions, R.array.Radio36405_track_types).setSource(PlaylistSource.AUTOMATIC).setMode(this.getShuffleMode()).setRepeat(RepeatMode.OFF).setOwner(this.getClass().getName()).build();
             this.updatePlaylistView(lv);
@@ -1614,11 +1615,11 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
       super.onRestart();
       if (this.playlistExpandable) {
          AnalyticsTracker.trackRestart();
-         PlaylistStatus errorType = Radio36405_PlaylistManager.readStatus(this);
-         if (errorType == PlaylistStatus.EXPANDED) {
+         PlaylistStatus status = Radio36405_PlaylistManager.readStatus(this);
+         if (status == PlaylistStatus.EXPANDED) {
             this.expandPlaylist();
-         } else if (errorType == PlaylistStatus.SAVED) {
-            long maxAge = 86400000L;
+         } else if (status == PlaylistStatus.SAVED) {
+            long maxAge = DateUtils.DAY_IN_MILLIS;
             this.loadPlaylist(maxAge);
          }
       }
