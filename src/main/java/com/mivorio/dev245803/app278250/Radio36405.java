@@ -1212,7 +1212,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
     */
    @Override
    protected Dialog onCreateDialog(int id) {
-      Object dialog = null;
+      Dialog dialog = null;
       switch(id) {
          case 0:
             dialog = DialogFactory.create(this);
@@ -1231,7 +1231,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
             ((ProgressDialog)dialog).setOnCancelListener(new TaskCancelListenerAlt(this));
       }
 
-      return (Dialog)dialog;
+      return dialog;
    }
 
    /**
