@@ -3,6 +3,7 @@ package com.mivorio.dev245803.app278250;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
@@ -10,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -18,6 +20,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.ContextMenu;
 import android.view.ContextMenu.ContextMenuInfo;
 import android.view.Display;
@@ -242,7 +245,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
             }
          }
 
-         SharedPreferences prefs = this.getPreferences(0);
+         SharedPreferences prefs = this.getPreferences(Context.MODE_PRIVATE);
          if (prefs != null) {
             int index = prefs.getInt("listIndex", 0);
             int top = prefs.getInt("listTop", 0);
@@ -286,7 +289,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
       }
 
       // commit() writes synchronously, so the value is on disk before the toast appears.
-      SharedPreferences prefs = this.getSharedPreferences("com.mivorio.dev245803.app278250.AudioActivity", 0);
+      SharedPreferences prefs = this.getSharedPreferences("com.mivorio.dev245803.app278250.AudioActivity", Context.MODE_PRIVATE);
       if (prefs != null) {
          Editor editor = prefs.edit();
          if (editor != null) {
@@ -314,7 +317,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
          this.playlist.setRepeatMode(mode);
       }
 
-      SharedPreferences prefs = this.getSharedPreferences("com.mivorio.dev245803.app278250.AudioActivity", 0);
+      SharedPreferences prefs = this.getSharedPreferences("com.mivorio.dev245803.app278250.AudioActivity", Context.MODE_PRIVATE);
       if (prefs != null) {
          Editor editor = prefs.edit();
          if (editor != null) {
@@ -363,9 +366,9 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
 
       if (this.playButton != null) {
          if (showingPlayControls) {
-            this.playButton.setVisibility(8);
+            this.playButton.setVisibility(View.GONE);
          } else {
-            this.playButton.setVisibility(0);
+            this.playButton.setVisibility(View.VISIBLE);
          }
       }
 
@@ -375,9 +378,9 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
 
       if (this.pauseButton != null) {
          if (showingPlayControls) {
-            this.pauseButton.setVisibility(0);
+            this.pauseButton.setVisibility(View.VISIBLE);
          } else {
-            this.pauseButton.setVisibility(8);
+            this.pauseButton.setVisibility(View.GONE);
          }
       }
 
@@ -417,7 +420,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
             // Marks the bind as in flight so that onStart does not bind a second time before the
             // connection callback arrives.
             this.serviceBindRequested = true;
-            this.bindService(intent, this.audioConnection, 1);
+            this.bindService(intent, this.audioConnection, Context.BIND_AUTO_CREATE);
          } else {
             this.refreshPlayerUi();
          }
@@ -536,7 +539,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
    }
 
    final ShuffleMode getShuffleMode() {
-      String storedMode = this.getSharedPreferences("com.mivorio.dev245803.app278250.AudioActivity", 0).getString("PLAYLIST_MODE", null);
+      String storedMode = this.getSharedPreferences("com.mivorio.dev245803.app278250.AudioActivity", Context.MODE_PRIVATE).getString("PLAYLIST_MODE", null);
       ShuffleMode mode = storedMode != null ? ShuffleMode.valueOf(storedMode) : null;
       if (mode == null) {
          if (this.playlist != null) {
@@ -561,7 +564,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
       View firstListChild = this.getListView().getChildAt(0);
       // When the list has no children the offset is taken as 0.
       int top = firstListChild == null ? 0 : firstListChild.getTop();
-      SharedPreferences prefs = this.getPreferences(0);
+      SharedPreferences prefs = this.getPreferences(Context.MODE_PRIVATE);
       if (prefs != null) {
          Editor editor = prefs.edit();
          if (editor != null) {
@@ -593,7 +596,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
    void startPositionTimer() {
       if (this.progressTracker != null && this.currentTimeView != null) {
          this.progressTracker.start();
-         this.currentTimeView.setVisibility(0);
+         this.currentTimeView.setVisibility(View.VISIBLE);
       }
 
    }
@@ -604,7 +607,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
     */
    private boolean hasTelephony() {
       TelephonyManager tm = (TelephonyManager)this.getSystemService("phone");
-      return tm == null || tm.getPhoneType() != 0;
+      return tm == null || tm.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
    }
 
    /**
@@ -893,7 +896,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
                      // Showing the progress dialog starts the info fetch in onPrepareDialog for
                      // pendingTrackInfoItem. The dialog id 3 must match DIALOG_PROGRESS.
                      this.pendingTrackInfoItem = audioItem;
-                     this.showDialog(3);
+                     this.showDialog(DIALOG_PROGRESS);
                   }
                }
                break;
@@ -1031,7 +1034,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
       if (playerStub != null) {
          playerStub.setLayoutResource(R.layout.radio_controls);
          // -1 is View.NO_ID, so the inflated layout keeps its own root id.
-         playerStub.setInflatedId(-1);
+         playerStub.setInflatedId(View.NO_ID);
          View playerView = playerStub.inflate();
          if (playerView == null) {
             playerStub.setVisibility(View.GONE);
@@ -1128,12 +1131,12 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
          this.playlistExpandable = Playlist.needsExpansion(this, R.array.Radio36405_track_types, R.array.Radio36405_track_files);
          if (this.playlistExpandable) {
             this.refreshNeeded = true;
-            long delay = 86400000L;
+            long maxAge = DateUtils.DAY_IN_MILLIS;
             if (this.showingTrackInfo || hasGettingTrackInfo) {
-               delay = 0L;
+               maxAge = 0L;
             }
 
-            this.loadPlaylist(delay);
+            this.loadPlaylist(maxAge);
          } else {
             this.playlist = (new PlaylistBuilder(this)).setName("Radio36405/radio_playlist_278250_245803_36405").setResources(this, R.array.Radio36405_track_files, R.array.Radio36405_track_titles, R.array.Radio36405_track_descriptions, R.array.Radio36405_track_types).setSource(PlaylistSource.AUTOMATIC).setMode(this.getShuffleMode()).setRepeat(RepeatMode.OFF).setOwner(this.getClass().getName()).build();
             this.updatePlaylistView(lv);
@@ -1152,7 +1155,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
       }
 
       // Stream 3 is STREAM_MUSIC, so the volume keys control playback volume on this screen.
-      this.setVolumeControlStream(3);
+      this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
       AnalyticsTracker.trackCreate(this);
       AdHelper.setup(this);
       WindowManager wm = (WindowManager)this.getSystemService("window");
@@ -1209,7 +1212,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
     */
    @Override
    protected Dialog onCreateDialog(int id) {
-      Object dialog = null;
+      Dialog dialog = null;
       switch(id) {
          case 0:
             dialog = DialogFactory.create(this);
@@ -1217,18 +1220,18 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
          default:
             dialog = super.onCreateDialog(id);
             break;
-         case 2:
+         case DIALOG_TRACK_INFO:
             this.trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, (ViewGroup)null);
             dialog = (new AlertDialog.Builder(this)).setTitle(R.string.track_info_dialog_title).setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new ClickFlagListenerAlt(this)).setOnCancelListener(new CancelFlagListenerAlt(this)).create();
             break;
-         case 3:
+         case DIALOG_PROGRESS:
             dialog = new ProgressDialog(this);
             ((ProgressDialog)dialog).setMessage(this.getString(R.string.getting_track_info));
             ((ProgressDialog)dialog).setIndeterminate(true);
             ((ProgressDialog)dialog).setOnCancelListener(new TaskCancelListenerAlt(this));
       }
 
-      return (Dialog)dialog;
+      return dialog;
    }
 
    /**
@@ -1396,28 +1399,28 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
             textView = (TextView)this.trackInfoView.findViewById(R.id.artist_text);
             if (this.trackInfoArtist != null && this.trackInfoArtist.length() > 0) {
                if (heading != null) {
-                  heading.setVisibility(0);
+                  heading.setVisibility(View.VISIBLE);
                }
 
                if (line != null) {
-                  line.setVisibility(0);
+                  line.setVisibility(View.VISIBLE);
                }
 
                if (textView != null) {
                   textView.setText(this.trackInfoArtist);
-                  textView.setVisibility(0);
+                  textView.setVisibility(View.VISIBLE);
                }
             } else {
                if (heading != null) {
-                  heading.setVisibility(8);
+                  heading.setVisibility(View.GONE);
                }
 
                if (line != null) {
-                  line.setVisibility(8);
+                  line.setVisibility(View.GONE);
                }
 
                if (textView != null) {
-                  textView.setVisibility(8);
+                  textView.setVisibility(View.GONE);
                }
             }
 
@@ -1426,28 +1429,28 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
             textView = (TextView)this.trackInfoView.findViewById(R.id.album_text);
             if (this.trackInfoAlbum != null && this.trackInfoAlbum.length() > 0) {
                if (heading != null) {
-                  heading.setVisibility(0);
+                  heading.setVisibility(View.VISIBLE);
                }
 
                if (line != null) {
-                  line.setVisibility(0);
+                  line.setVisibility(View.VISIBLE);
                }
 
                if (textView != null) {
                   textView.setText(this.trackInfoAlbum);
-                  textView.setVisibility(0);
+                  textView.setVisibility(View.VISIBLE);
                }
             } else {
                if (heading != null) {
-                  heading.setVisibility(8);
+                  heading.setVisibility(View.GONE);
                }
 
                if (line != null) {
-                  line.setVisibility(8);
+                  line.setVisibility(View.GONE);
                }
 
                if (textView != null) {
-                  textView.setVisibility(8);
+                  textView.setVisibility(View.GONE);
                }
             }
 
@@ -1456,28 +1459,28 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
             textView = (TextView)this.trackInfoView.findViewById(R.id.year_text);
             if (this.trackInfoYear != null && this.trackInfoYear.length() > 0) {
                if (heading != null) {
-                  heading.setVisibility(0);
+                  heading.setVisibility(View.VISIBLE);
                }
 
                if (line != null) {
-                  line.setVisibility(0);
+                  line.setVisibility(View.VISIBLE);
                }
 
                if (textView != null) {
                   textView.setText(this.trackInfoYear);
-                  textView.setVisibility(0);
+                  textView.setVisibility(View.VISIBLE);
                }
             } else {
                if (heading != null) {
-                  heading.setVisibility(8);
+                  heading.setVisibility(View.GONE);
                }
 
                if (line != null) {
-                  line.setVisibility(8);
+                  line.setVisibility(View.GONE);
                }
 
                if (textView != null) {
-                  textView.setVisibility(8);
+                  textView.setVisibility(View.GONE);
                }
             }
 
@@ -1486,28 +1489,28 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
             textView = (TextView)this.trackInfoView.findViewById(R.id.shoutcast_text);
             if (this.trackInfoShoutcast != null && this.trackInfoShoutcast.length() > 0) {
                if (heading != null) {
-                  heading.setVisibility(0);
+                  heading.setVisibility(View.VISIBLE);
                }
 
                if (line != null) {
-                  line.setVisibility(0);
+                  line.setVisibility(View.VISIBLE);
                }
 
                if (textView != null) {
                   textView.setText(this.trackInfoShoutcast);
-                  textView.setVisibility(0);
+                  textView.setVisibility(View.VISIBLE);
                }
             } else {
                if (heading != null) {
-                  heading.setVisibility(8);
+                  heading.setVisibility(View.GONE);
                }
 
                if (line != null) {
-                  line.setVisibility(8);
+                  line.setVisibility(View.GONE);
                }
 
                if (textView != null) {
-                  textView.setVisibility(8);
+                  textView.setVisibility(View.GONE);
                }
             }
 
@@ -1516,16 +1519,16 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
             textView = (TextView)this.trackInfoView.findViewById(R.id.description_text);
             if (this.trackInfoDescription != null && this.trackInfoDescription.length() > 0) {
                if (heading != null) {
-                  heading.setVisibility(0);
+                  heading.setVisibility(View.VISIBLE);
                }
 
                if (line != null) {
-                  line.setVisibility(0);
+                  line.setVisibility(View.VISIBLE);
                }
 
                if (textView != null) {
                   textView.setText(this.trackInfoDescription);
-                  textView.setVisibility(0);
+                  textView.setVisibility(View.VISIBLE);
                   ScrollView scroller = (ScrollView)this.trackInfoView.findViewById(R.id.scrollview);
                   if (scroller != null) {
                      // The scroll is posted so that it runs after layout has measured the new
@@ -1535,15 +1538,15 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
                }
             } else {
                if (heading != null) {
-                  heading.setVisibility(8);
+                  heading.setVisibility(View.GONE);
                }
 
                if (line != null) {
-                  line.setVisibility(8);
+                  line.setVisibility(View.GONE);
                }
 
                if (textView != null) {
-                  textView.setVisibility(8);
+                  textView.setVisibility(View.GONE);
                }
             }
          }
@@ -1612,11 +1615,11 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
       super.onRestart();
       if (this.playlistExpandable) {
          AnalyticsTracker.trackRestart();
-         PlaylistStatus errorType = Radio36405_PlaylistManager.readStatus(this);
-         if (errorType == PlaylistStatus.EXPANDED) {
+         PlaylistStatus status = Radio36405_PlaylistManager.readStatus(this);
+         if (status == PlaylistStatus.EXPANDED) {
             this.expandPlaylist();
-         } else if (errorType == PlaylistStatus.SAVED) {
-            long maxAge = 86400000L;
+         } else if (status == PlaylistStatus.SAVED) {
+            long maxAge = DateUtils.DAY_IN_MILLIS;
             this.loadPlaylist(maxAge);
          }
       }
@@ -1697,14 +1700,14 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
       ActionBarHelper.applyTheme(this.getSupportActionBar(), this.themeId);
       this.playerType = PodcastPreferences.getPlayerType(this);
       if (!this.cacheBindRequested) {
-         this.cacheBindRequested = this.bindService(new Intent(this, AudioCacheService.class), this.cacheConnection, 1);
+         this.cacheBindRequested = this.bindService(new Intent(this, AudioCacheService.class), this.cacheConnection, Context.BIND_AUTO_CREATE);
       }
 
       if (!this.serviceBound && !this.serviceBindRequested) {
          this.serviceBindRequested = true;
          Intent intent = new Intent("com.mivorio.dev245803.app278250.audio.action.START", (Uri)null, this, AudioService.class);
          intent.putExtra("com.mivorio.dev245803.app278250.extra.PLAYER_TYPE", 3);
-         this.bindService(intent, this.audioConnection, 1);
+         this.bindService(intent, this.audioConnection, Context.BIND_AUTO_CREATE);
       }
 
       if (this.audioServiceReceiver == null) {
