@@ -1,5 +1,7 @@
 package com.mivorio.dev245803.app278250;
 
+import android.view.View;
+
 final class VisibilityToggleTask implements Runnable {
    final Radio36405 radio;
 
@@ -13,20 +15,12 @@ final class VisibilityToggleTask implements Runnable {
       // and invisible (4). Invisible keeps its layout space.
       if(this.radio.currentTimeView != null) {
          if(this.radio.unusedFlag) {
-            this.radio.currentTimeView.setVisibility(0);
+            this.radio.currentTimeView.setVisibility(View.VISIBLE);
          } else {
-            this.radio.currentTimeView.setVisibility(4);
+            this.radio.currentTimeView.setVisibility(View.INVISIBLE);
          }
 
-         Radio36405 activity = this.radio;
-         boolean toggled;
-         if(this.radio.unusedFlag) {
-            toggled = false;
-         } else {
-            toggled = true;
-         }
-
-         activity.unusedFlag = toggled;
+         this.radio.unusedFlag = !this.radio.unusedFlag;
       }
 
    }
