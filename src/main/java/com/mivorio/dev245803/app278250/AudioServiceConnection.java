@@ -33,8 +33,7 @@ final class AudioServiceConnection implements ServiceConnection {
             if(this.radio.playlist.matches(servicePlaylist)) {
                this.radio.playlist = servicePlaylist;
                this.radio.audioService.refreshPlaylist();
-               AudioService service = this.radio.audioService;
-               service.setHistoryIndex(this.radio.getHistoryIndex());
+               this.radio.audioService.setHistoryIndex(this.radio.getHistoryIndex());
                this.radio.getHistoryIndex();
 
                PlaylistAdapter playlistAdapter = (PlaylistAdapter)this.radio.getListAdapter();
@@ -45,8 +44,7 @@ final class AudioServiceConnection implements ServiceConnection {
          } else {
             this.radio.audioService.setPlaylist(this.radio.playlist);
             this.radio.audioService.refreshPlaylist();
-            AudioService service = this.radio.audioService;
-            service.setHistoryIndex(this.radio.getHistoryIndex());
+            this.radio.audioService.setHistoryIndex(this.radio.getHistoryIndex());
          }
 
          this.radio.getHistoryIndex();

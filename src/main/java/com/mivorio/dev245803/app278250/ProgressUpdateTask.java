@@ -17,9 +17,7 @@ final class ProgressUpdateTask implements Runnable {
             // "0:00".
             if(seekPosition != -1) {
                this.radio.seekBar.setProgress(seekPosition);
-               Radio36405 activity = this.radio;
-               String elapsed = TimeFormat.format(seekPosition);
-               activity.setCurrentTimeText(elapsed);
+               this.radio.setCurrentTimeText(TimeFormat.format(seekPosition));
             } else {
                this.radio.seekBar.setProgress(seekPosition);
                this.radio.setCurrentTimeText("0:00");
