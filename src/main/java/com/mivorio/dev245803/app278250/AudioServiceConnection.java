@@ -34,7 +34,6 @@ final class AudioServiceConnection implements ServiceConnection {
                this.radio.playlist = servicePlaylist;
                this.radio.audioService.refreshPlaylist();
                this.radio.audioService.setHistoryIndex(this.radio.getHistoryIndex());
-               this.radio.getHistoryIndex();
 
                PlaylistAdapter playlistAdapter = (PlaylistAdapter)this.radio.getListAdapter();
                if(playlistAdapter != null) {
@@ -47,7 +46,6 @@ final class AudioServiceConnection implements ServiceConnection {
             this.radio.audioService.setHistoryIndex(this.radio.getHistoryIndex());
          }
 
-         this.radio.getHistoryIndex();
          // Runs only after the playlist has been settled above.
          if(this.radio.restoreSelectionPending) {
             this.radio.requestScroll();

@@ -46,7 +46,6 @@ final class AudioServiceConnection2 implements ServiceConnection {
                     radio.playlist = servicePlaylist;
                     radio.audioService.refreshPlaylist();
                     radio.audioService.setHistoryIndex(radio.getHistoryIndex());
-                    radio.getHistoryIndex();
                     
                     PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
                     if (adapter != null) {
@@ -54,8 +53,6 @@ final class AudioServiceConnection2 implements ServiceConnection {
                     }
                 }
             }
-            
-            radio.getHistoryIndex();
             
             // Restore selection if pending
             if (radio.restoreSelectionPending) {

@@ -18,7 +18,6 @@ final class CacheServiceConnection implements ServiceConnection {
       this.radio.playerActive = true;
       // The cache file is requested as soon as the service binds.
       this.radio.audioCacheService.requestLoad("Radio36404_cache.dat");
-      this.radio.getHistoryIndex();
    }
 
    @Override
@@ -26,6 +25,5 @@ final class CacheServiceConnection implements ServiceConnection {
       // The flag is cleared but audioCacheService keeps its reference.
       this.radio.playerActive = false;
       this.radio.stopHoldStartup();
-      this.radio.getHistoryIndex();
    }
 }

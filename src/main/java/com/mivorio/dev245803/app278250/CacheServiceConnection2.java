@@ -23,7 +23,6 @@ final class CacheServiceConnection2 implements ServiceConnection {
         
         // The cache data name is fixed to this class.
         radio.audioCacheService.requestLoad("Radio36405_cache.dat");
-        radio.getHistoryIndex();
     }
     
     /**
@@ -33,6 +32,5 @@ final class CacheServiceConnection2 implements ServiceConnection {
     public void onServiceDisconnected(ComponentName name) {
         radio.playerActive = false;
         radio.stopHoldStartup();
-        radio.getHistoryIndex();
     }
 }

@@ -17,13 +17,11 @@ final class CacheServiceConnection3 implements ServiceConnection {
         radio.playerActive = true;
 
         radio.audioCacheService.requestLoad("Radio36406_cache.dat");
-        radio.getHistoryIndex();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName className) {
         radio.playerActive = false;
         radio.stopHoldStartup();
-        radio.getHistoryIndex();
     }
 }

@@ -41,14 +41,10 @@ final class RadioServiceConnection implements ServiceConnection {
                 radio.audioService.refreshPlaylist();
                 radio.audioService.setHistoryIndex(radio.getHistoryIndex());
 
-                radio.getHistoryIndex();
-
                 PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
                 if (adapter != null)
                     adapter.setPlaylist(servicePlaylist);
             }
-
-            radio.getHistoryIndex();
 
             if (radio.restoreSelectionPending)
             {
