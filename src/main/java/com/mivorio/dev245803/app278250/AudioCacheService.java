@@ -445,16 +445,16 @@ public class AudioCacheService
     private void startSave(String fileName) {
         if(fileName!=null && fileName.length()>0) {
             if(cache!=null && !fileName.equals(savingFile)) {
-                final Intent loader = new Intent(this, AudioCacheSaver.class);
+                final Intent saver = new Intent(this, AudioCacheSaver.class);
                 // The cast holds because both the map built here and the one a load installs are
                 // AudioCacheMap.
-                loader.putExtra("com.mivorio.dev245803.app278250.extra.AUDIO_CACHE", (AudioCacheMap) cache);
-                loader.putExtra("com.mivorio.dev245803.app278250.extra.FILENAME", fileName);
+                saver.putExtra("com.mivorio.dev245803.app278250.extra.AUDIO_CACHE", (AudioCacheMap) cache);
+                saver.putExtra("com.mivorio.dev245803.app278250.extra.FILENAME", fileName);
                 // Marked as saving before startService, so a repeat request for the same name is
                 // skipped until the saver receiver reports back.
                 saving = true;
                 savingFile = fileName;
-                startService(loader);
+                startService(saver);
             }
         }
     }
