@@ -100,11 +100,11 @@ public final class NetworkUtils {
 						
 			// Same prefix test as MediaPlayerWrapper.isRemoteUrl; such inputs are returned as they
 			// are, without resolving.
-			boolean normalized = (input.length() > 4 && "http:".equalsIgnoreCase(input.substring(0, "http:".length()))) 
+			boolean absolute = (input.length() > 4 && "http:".equalsIgnoreCase(input.substring(0, "http:".length()))) 
 				|| ( input.length() > 5 && "https:".equalsIgnoreCase(input.substring(0, "https:".length())) )
 				|| (input.length() > 4 && "rtsp:".equalsIgnoreCase(input.substring(0, "rtsp:".length())));
 			
-			if ( normalized ) url = input;
+			if ( absolute ) url = input;
 			
 			else {
 				try {
