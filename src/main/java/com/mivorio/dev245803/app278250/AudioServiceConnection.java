@@ -33,9 +33,7 @@ final class AudioServiceConnection implements ServiceConnection {
             if(this.radio.playlist.matches(servicePlaylist)) {
                this.radio.playlist = servicePlaylist;
                this.radio.audioService.refreshPlaylist();
-               AudioService service = this.radio.audioService;
-               service.setHistoryIndex(this.radio.getHistoryIndex());
-               this.radio.getHistoryIndex();
+               this.radio.audioService.setHistoryIndex(this.radio.getHistoryIndex());
 
                PlaylistAdapter playlistAdapter = (PlaylistAdapter)this.radio.getListAdapter();
                if(playlistAdapter != null) {
@@ -45,11 +43,9 @@ final class AudioServiceConnection implements ServiceConnection {
          } else {
             this.radio.audioService.setPlaylist(this.radio.playlist);
             this.radio.audioService.refreshPlaylist();
-            AudioService service = this.radio.audioService;
-            service.setHistoryIndex(this.radio.getHistoryIndex());
+            this.radio.audioService.setHistoryIndex(this.radio.getHistoryIndex());
          }
 
-         this.radio.getHistoryIndex();
          // Runs only after the playlist has been settled above.
          if(this.radio.restoreSelectionPending) {
             this.radio.requestScroll();
