@@ -184,10 +184,9 @@ public final class MediaPlayerWrapper {
 		}
 		
 		try {
-			String source = path;
-			player.setDataSource(source);
+			player.setDataSource(path);
 			sourceType = SourceType.PATH_OR_URL;
-			dataSource = source;
+			dataSource = path;
 			// INITIALIZED must be set before isRemoteUrl runs, because isRemoteUrl requires
 			// isActive.
 			setState(PlayerState.INITIALIZED);
