@@ -319,7 +319,7 @@ public class AudioService extends Service
 	protected void setNotificationText(String text) {
 		NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel("playback", getString(R.string.audio_notification_channel), NotificationManager.IMPORTANCE_LOW));
 			builder = new Notification.Builder(this, "playback");
 		} else {
