@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -228,7 +229,7 @@ public class Radio36405_PlaylistManager extends IntentService {
                 String filename = intent.getStringExtra("com.mivorio.dev245803.app278250.PlaylistManager.extra.FILENAME");
                 // Without this extra, files older than 86400000 ms (24 hours) are treated as
                 // stale.
-                long maxAgeMillis = intent.getLongExtra("com.mivorio.dev245803.app278250.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
+                long maxAgeMillis = intent.getLongExtra("com.mivorio.dev245803.app278250.PlaylistManager.extra.MAX_AGE_MILLISECS", DateUtils.DAY_IN_MILLIS);
                 if (filename != null && !"".equals(filename)) {
                     final Playlist loadedPlaylist = loadPlaylist(filename, maxAgeMillis);
                     // Checked after loading because a CANCEL can arrive on the main thread while

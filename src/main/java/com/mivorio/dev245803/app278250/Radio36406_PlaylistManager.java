@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -409,7 +410,7 @@ public class Radio36406_PlaylistManager extends IntentService {
 				final String filename = startIntent.getStringExtra(EXTRA_FILENAME);
 				// Without the extra, playlists older than 86400000 ms (24 hours) are rejected.
 				final long maxLoadingAgeMs = startIntent.getLongExtra(
-						EXTRA_MAX_AGE_MILLISECS, 86400000L);
+						EXTRA_MAX_AGE_MILLISECS, DateUtils.DAY_IN_MILLIS);
 				
 				// A missing or empty filename fails at once with ERROR_LOADING and never touches
 				// storage.
