@@ -236,17 +236,14 @@ public class Radio36405_PlaylistManager extends IntentService {
                     // the load runs. A cancelled load is reported as an error, never as loaded.
                     if (!cancelled && (playlistFile == null || !playlistFile.isCancelled()) && (playlistExpander == null || !playlistExpander.isCancelled())) {
                         if (loadedPlaylist != null) {
-                            final Playlist expandedPlaylist = loadedPlaylist;
-                            if (expandedPlaylist != null) {
-                                final String expandedFilename = filename;
-
+                            if (loadedPlaylist != null) {
                                 Intent loadedIntent = new Intent();
                                 loadedIntent.setAction("com.mivorio.dev245803.app278250.Radio36405.PlaylistManager.broadcast.PLAYLIST_LOADED");
                                 loadedIntent.addCategory(Intent.CATEGORY_DEFAULT);
                                 // Set before sending so receivers that call getCurrentPlaylist see
                                 // the new playlist.
-                                setCurrentPlaylist(expandedPlaylist);
-                                loadedIntent.putExtra("com.mivorio.dev245803.app278250.PlaylistManager.extra.FILENAME", expandedFilename);
+                                setCurrentPlaylist(loadedPlaylist);
+                                loadedIntent.putExtra("com.mivorio.dev245803.app278250.PlaylistManager.extra.FILENAME", filename);
                                 sendBroadcast(loadedIntent);
                             }
                         }

@@ -424,15 +424,13 @@ public class Radio36406_PlaylistManager extends IntentService {
 					isLoadCompleted = (isLoadCompleted) && ((this.playlistExpander == null) || (!this.playlistExpander.isCancelled()));
 					if (isLoadCompleted) {
 						if (loadedPlaylist != null) {
-							Playlist currentPlaylist = loadedPlaylist;
-							
-							if (currentPlaylist != null) {
+							if (loadedPlaylist != null) {
 								Intent mplLoaded = new Intent();
 								mplLoaded.setAction(BROADCAST_PLAYLIST_LOADED);
 								mplLoaded.addCategory(Intent.CATEGORY_DEFAULT);
 								// The current playlist is set before the broadcast goes out, for
 								// the same reason.
-								setCurrentPlaylist(currentPlaylist);
+								setCurrentPlaylist(loadedPlaylist);
 								mplLoaded.putExtra(Radio36406_PlaylistManager.EXTRA_FILENAME, filename);
 								sendBroadcast(mplLoaded);
 							}
