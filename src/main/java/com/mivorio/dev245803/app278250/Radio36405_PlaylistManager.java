@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -228,24 +229,21 @@ public class Radio36405_PlaylistManager extends IntentService {
                 String filename = intent.getStringExtra("com.mivorio.dev245803.app278250.PlaylistManager.extra.FILENAME");
                 // Without this extra, files older than 86400000 ms (24 hours) are treated as
                 // stale.
-                long maxAgeMillis = intent.getLongExtra("com.mivorio.dev245803.app278250.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
+                long maxAgeMillis = intent.getLongExtra("com.mivorio.dev245803.app278250.PlaylistManager.extra.MAX_AGE_MILLISECS", DateUtils.DAY_IN_MILLIS);
                 if (filename != null && !"".equals(filename)) {
                     final Playlist loadedPlaylist = loadPlaylist(filename, maxAgeMillis);
                     // Checked after loading because a CANCEL can arrive on the main thread while
                     // the load runs. A cancelled load is reported as an error, never as loaded.
                     if (!cancelled && (playlistFile == null || !playlistFile.isCancelled()) && (playlistExpander == null || !playlistExpander.isCancelled())) {
                         if (loadedPlaylist != null) {
-                            final Playlist expandedPlaylist = loadedPlaylist;
-                            if (expandedPlaylist != null) {
-                                final String expandedFilename = filename;
-
+                            if (loadedPlaylist != null) {
                                 Intent loadedIntent = new Intent();
                                 loadedIntent.setAction("com.mivorio.dev245803.app278250.Radio36405.PlaylistManager.broadcast.PLAYLIST_LOADED");
                                 loadedIntent.addCategory(Intent.CATEGORY_DEFAULT);
                                 // Set before sending so receivers that call getCurrentPlaylist see
                                 // the new playlist.
-                                setCurrentPlaylist(expandedPlaylist);
-                                loadedIntent.putExtra("com.mivorio.dev245803.app278250.PlaylistManager.extra.FILENAME", expandedFilename);
+                                setCurrentPlaylist(loadedPlaylist);
+                                loadedIntent.putExtra("com.mivorio.dev245803.app278250.PlaylistManager.extra.FILENAME", filename);
                                 sendBroadcast(loadedIntent);
                             }
                         }
