@@ -11,23 +11,17 @@ final class EnclosureRule extends com.b.a.a.a {
     }
 
     @Override
-    public final void a(int i, String str, Object obj) {
-        RssEntry rssEntry = (RssEntry) obj;
-        String attributeMessage = "handleParsedAttribute: " + i;
+    public final void a(int i, String value, Object target) {
+        RssEntry rssEntry = (RssEntry) target;
         // Index 0 is type, 1 is url and 2 is length, which is ignored. The type kept on this rule
         // decides whether the url becomes thumb.
         if (i == 0) {
-            this.type = str;
-            String typeMessage = "link type: " + this.type;
+            this.type = value;
         } else if (i == 1) {
-            this.url = str;
-            String urlMessage = "image enclosure url: " + this.url;
-            String typeMessage = "image enclosure type: " + this.type;
+            this.url = value;
             if (this.type != null && this.type.indexOf("image") != -1) {
                 rssEntry.setField("thumb", this.url);
             }
-        } else {
-            String valueMessage = "link value: " + str;
         }
     }
 }
