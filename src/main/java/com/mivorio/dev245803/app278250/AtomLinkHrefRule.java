@@ -25,17 +25,14 @@ final class AtomLinkHrefRule extends com.b.a.a.a {
          break;
       case 2:
          this.href = value;
-         String hrefMessage = " Thumbnail link href: " + this.href;
          // An image type with rel enclosure sets media_link and thumb.
          if(this.type != null && this.type.indexOf("image") != -1 && this.rel != null && this.rel.equals("enclosure")) {
-            String mediaMessage = "Media: " + this.href;
             entry.setField("media_link", value);
             entry.setField("thumb", value);
          }
 
          // A null or text/html type with a null, self or alternate rel sets link.
          if(this.type == null || this.type.equals("text/html")) {
-            String relMessage = "href time rel: " + this.rel + " Value is: " + value;
             if(this.rel == null || this.rel.equals("self") || this.rel.equals("alternate")) {
                entry.setField("link", value);
             }

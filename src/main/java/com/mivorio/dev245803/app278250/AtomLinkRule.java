@@ -32,7 +32,6 @@ final class AtomLinkRule extends com.b.a.a.a {
 
          // An image type with rel enclosure sets both media_link and thumb.
          if(this.type != null && this.type.indexOf("image") != -1 && this.rel != null && this.rel.equals("enclosure")) {
-            String message = "Media: " + value;
             entry.setField("media_link", value);
             entry.setField("thumb", value);
          }

@@ -24,7 +24,6 @@ abstract class FeedItemSpec {
         // spelling match.
         arrayList.add(new MrssThumbnailAltRule(this, com.b.a.a.c.ATTRIBUTE, getItemPath() + "/[http://search.yahoo.com/mrss]thumbnail", "url"));
         arrayList.add(new MrssNestedThumbnailRule(this, com.b.a.a.c.ATTRIBUTE, getItemPath() + "/[http://search.yahoo.com/mrss/]content/[http://search.yahoo.com/mrss/]thumbnail", "url"));
-        String enclosureRule = "Enclosure rule: " + getItemPath() + "/enclosure ";
         // Enclosure names run type, url, length, so the type is seen before the url it guards.
         arrayList.add(new EnclosureRule(this, com.b.a.a.c.ATTRIBUTE, getItemPath() + "/enclosure", "type", "url", "length"));
         if (includeMediaContent) {

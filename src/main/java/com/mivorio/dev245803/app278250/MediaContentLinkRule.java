@@ -17,11 +17,9 @@ final class MediaContentLinkRule extends com.b.a.a.a {
       switch(attr) {
       case 0:
          this.url = value;
-         String urlMessage = "Media Content link: MEDIA_LINK " + this.url;
          return;
       case 1:
          this.type = value;
-         String typeMessage = "Media Content link: MEDIA_LINK type " + this.type;
          // media_link is set only when the type contains "image". An unset url keeps its previous
          // value.
          if(this.type != null && this.type.indexOf("image") != -1) {

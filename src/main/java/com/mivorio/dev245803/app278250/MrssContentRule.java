@@ -21,7 +21,6 @@ final class MrssContentRule extends com.b.a.a.a {
       case 1:
          this.type = value;
          if(this.type != null && this.type.indexOf("image") != -1) {
-            String message = "Media Content link: THUMB " + this.url;
             // thumb is filled only when the current thumbnail is exactly "". A null or earlier
             // thumbnail is kept, while media_link is always replaced.
             if("".equals(entry.thumbnail)) {

@@ -32,7 +32,6 @@ public final class Rss20ItemSpec extends FeedItemSpec {
    public final void addExtraRules(ArrayList<com.b.a.a.b<RssEntry>> rules) {
       // channel_image is FeedEntryWriter's last thumbnail fallback.
       FeedParser.addTextRule(rules, "channel_image", "/rss/channel/image/url");
-      String message = "RSS20Entries addExtraRules: " + this.includeMedia;
       // The media:content rule is added only when includeMedia is set. Its names url, type follow
       // the order of MediaContentLinkRule's indices 0 and 1.
       if(this.includeMedia) {
