@@ -44,10 +44,8 @@ public class Rss40447 extends RSSActivityBase implements AdapterView.OnItemClick
 	@Override
 	/** Sets the adapter on the list view. */
 	protected final void setEntryAdapter(RssEntryAdapter adapter) {
-		String message = "setAdapter: " + adapter;
 		if (this.pullRefreshListView != null) {
 			ListView listView = (ListView) this.pullRefreshListView.getRefreshableView();
-			String listMessage = "setAdapter: ListView: " + listView;
 			if (listView != null) {
 				listView.setAdapter(adapter);
 			}
@@ -103,7 +101,6 @@ public class Rss40447 extends RSSActivityBase implements AdapterView.OnItemClick
 		RssEntryAdapter adapter = null;
 		if (this.pullRefreshListView != null) {
 			ListView listView = (ListView) this.pullRefreshListView.getRefreshableView();
-			String message = "getAdapter: ListView: " + listView;
 			if (listView != null) {
 				// The list adapter must be a HeaderViewListAdapter wrapping an RssEntryAdapter;
 				// either cast throws otherwise.
@@ -154,7 +151,6 @@ public class Rss40447 extends RSSActivityBase implements AdapterView.OnItemClick
 	public void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.rss_list_rss40447);
 		this.pullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-		String message = "mPullRefreshListView: " + this.pullRefreshListView;
 		// The offset becomes -1, so list position 1 maps to entry 0 and position 0 maps to -1.
 		--this.positionOffset;
 
@@ -194,8 +190,6 @@ public class Rss40447 extends RSSActivityBase implements AdapterView.OnItemClick
 	@Override
 	/** Support list item clicks. */
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-		String message = "onListItemClick: " + position;
-
 		openEntry(this.positionOffset + position);
 	}
 
@@ -246,6 +240,5 @@ public class Rss40447 extends RSSActivityBase implements AdapterView.OnItemClick
 			this.listState = ((ListView) this.pullRefreshListView.getRefreshableView()).onSaveInstanceState();
 		}
 		savedInstanceState.putParcelable("listState", this.listState);
-		Parcelable p = this.listState;
 	}
 }
