@@ -111,27 +111,14 @@ public class RssService extends IntentService {
       // FEED_PROCESSED is sent only when this counter is back at zero after the work below.
       ++serviceCount;
 
-      StringBuilder myLogMessage = new StringBuilder();
-      myLogMessage.append("after mServiceCount++: ");
-      myLogMessage.append(serviceCount);
-
       // Taken before the download on purpose: it is both the stored refresh date and the cutoff
       // for deleting stale entries. Taking it after parsing would delete entries just written.
       String strDateBeforeRefresh = RefreshDateUtils.currentDateString();
       // Set once a parse has run to its end; stale entries are only removed after that.
       boolean bFeedRead = false;
 
-      myLogMessage.setLength(0);
-      myLogMessage.append("strDateBeforeRefresh: ");
-      myLogMessage.append(strDateBeforeRefresh);
-
       // Remember when this channel was last refreshed
       String strChannelId = String.valueOf(channelId);
-      myLogMessage.setLength(0);
-      myLogMessage.append("setLastRefreshDate channelId: ");
-      myLogMessage.append(strChannelId);
-      myLogMessage.append(", lastRefreshDate: ");
-      myLogMessage.append(strDateBeforeRefresh);
       // One private preferences file, keyed by the channel id as a string; commit writes
       // synchronously before the fetch starts.
       SharedPreferences prefs = getSharedPreferences("com.mivorio.dev245803.app278250.RssRefreshDates", Context.MODE_PRIVATE);
@@ -254,28 +241,9 @@ public class RssService extends IntentService {
             // bytes after nRead.
             String strResults = new String(results);
 
-            myLogMessage.setLength(0);
-            myLogMessage.append("Fist bit is: ");
-            myLogMessage.append(strResults);
-
-            myLogMessage.setLength(0);
-            myLogMessage.append("Amount read is: ");
-            myLogMessage.append(nRead);
-
             bRDF = strResults.contains("<rdf:RDF");
             bAtom = strResults.contains("<feed");
             bRSS = strResults.contains("<rss");
-            myLogMessage.setLength(0);
-            myLogMessage.append("bRDF: ");
-            myLogMessage.append(bRDF);
-
-            myLogMessage.setLength(0);
-            myLogMessage.append("bAtom: ");
-            myLogMessage.append(bAtom);
-
-            myLogMessage.setLength(0);
-            myLogMessage.append("bRSS: ");
-            myLogMessage.append(bRSS);
 
             // Puts the peeked bytes back so the parser reads the feed from its first byte; nothing
             // is unread when nRead is -1 or 0.
@@ -314,8 +282,6 @@ public class RssService extends IntentService {
             bFeedRead = true;
           } catch (ParseException ex) {
             postToast(getString(R.string.error_parsing_xml));
-
-            String strMessage = ex.getMessage();
           } catch (Exception ex) {
             // Any other failure while reading the feed gets the same toast
             postToast(getString(R.string.error_parsing_xml));
@@ -348,10 +314,7 @@ public class RssService extends IntentService {
         String whereClause = "channel_id= ? AND last_update < ?";
         strChannelId = String.valueOf(channelId);
         String[] whereArgs = { strChannelId, strDateBeforeRefresh };
-        int nItemsDeleted = cr.delete(EntriesContract.CONTENT_URI, whereClause, whereArgs);
-        myLogMessage.setLength(0);
-        myLogMessage.append("unrefreshed items deleted: ");
-        myLogMessage.append(nItemsDeleted);
+        cr.delete(EntriesContract.CONTENT_URI, whereClause, whereArgs);
       }
 
       if (serviceCount == 0) {
