@@ -47,7 +47,6 @@ final class FeedDatabaseHelper extends SQLiteOpenHelper {
                     // newest 100 by pubdate. With 250 entries, 150 rows are picked. pubdate is
                     // TEXT, so the order is string order.
                     cursor2 = database.rawQuery("SELECT * FROM youtubefeed_entry WHERE _id in( SELECT _id FROM youtubefeed_entry WHERE channel_id=" + id + " ORDER BY pubdate DESC LIMIT -1 OFFSET " + keepCount + ")", null);
-                    String log = "Deleting thumbnail entries from channel id: " + Long.toString(id);
                     // Thumbnails are invalidated before the DELETE, because their URLs are gone
                     // once the rows are.
                     if (cursor2.moveToFirst()) {

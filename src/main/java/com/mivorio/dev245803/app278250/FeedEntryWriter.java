@@ -119,7 +119,6 @@ final class FeedEntryWriter extends com.b.a.a.a {
 
          values.put("summary", summary);
          values.put("has_date", Boolean.valueOf(entry.hasDate));
-         String message = "Setting LAST_UPDATE for entry to: " + entry.fetchedDate;
          values.put("last_update", entry.fetchedDate);
          Bitmap bitmap = null;
          // The URL is opened twice. The first decode reads only the bounds and uses up the stream,

@@ -37,8 +37,6 @@ public final class RssEntry {
         fetchedDate = "";
         fetchedDate = RefreshDateUtils.now();
 
-        String message = "Setting mFetchedDate: " + fetchedDate;
-
         reset();
 
         this.feedBaseUrl = "";
@@ -81,8 +79,6 @@ public final class RssEntry {
                             value : baseUrl + "/" + value;
             }
             mediaLink = mediaLink.replaceAll("\0", "");
-
-            String message = "RSSFeed.Entries.MEDIA_LINK: " + mediaLink;
         } else if (name == "description") {
             if (!description.equals("")) {
                 description = description + " ";
