@@ -16,7 +16,6 @@ public final class HomeUpPolicy {
 	public final boolean shouldUseHomeAsUp(Activity activity, String policy) {
 		// Decided once. Later calls ignore both arguments and return the cached result.
 		if ( !initialized ) {
-			String message = "shouldUseHomeAsUp called from " + activity;
 			// Any policy other than "none", including null, enables it. "none" enables it only
 			// when an action bar is found.
 			useHomeAsUp = 

@@ -27,6 +27,5 @@ public class SlidingPanel extends LinearLayout {
 		a.recycle();
 
 		fadeAnimation = AnimationUtils.loadAnimation(context, R.anim.fade);
-		String strDebug = "SlidingPanel construct isOpen: " + isOpen;
 	}
 }
