@@ -39,26 +39,23 @@ final class ChooserAdapter extends BaseAdapter {
      * counted, then restored. The field is set directly, so no change is broadcast.
      */
     public final int measureContentWidth() {
-        ChooserAdapter fromHere = this;
-        int maxActivities = fromHere.maxActivities;
-        int intMax;
-        intMax = Integer.MAX_VALUE;
-        fromHere.maxActivities = intMax;
-        int i = fromHere.getCount();
+        int maxActivities = this.maxActivities;
+        this.maxActivities = Integer.MAX_VALUE;
+        int i = getCount();
         // Both specs are UNSPECIFIED, so each row reports its natural width.
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
-        int heightSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         View convertView = null;
         int count = 0;
         int width = 0;
         while (count < i) {
             // One view is reused for all rows. The result is the widest row, not a sum.
-            convertView = fromHere.getView(count, convertView, null);
+            convertView = getView(count, convertView, null);
             convertView.measure(widthSpec, heightSpec);
             width = Math.max(width, convertView.getMeasuredWidth());
             count++;
         }
-        fromHere.maxActivities = maxActivities;
+        this.maxActivities = maxActivities;
         return width;
     }
 
@@ -66,18 +63,14 @@ final class ChooserAdapter extends BaseAdapter {
      * Observers are notified only when the cap actually changes.
      */
     public final void setMaxActivityCount(int paramInt) {
-        ChooserAdapter localChooserAdapter = this;
-        int i = localChooserAdapter.maxActivities;
-        int j = paramInt;
-        if (i != j) {
-            localChooserAdapter.maxActivities = paramInt;
-            localChooserAdapter.notifyDataSetChanged();
+        if (maxActivities != paramInt) {
+            maxActivities = paramInt;
+            notifyDataSetChanged();
         }
     }
 
     public final void setDataModel(DataModel paramDataModel) {
-        ChooserAdapter localChooserAdapter = this;
-        DataModel localDataModel = localChooserAdapter.chooser.adapter.dataModel;
+        DataModel localDataModel = dataModel;
         // The old model is unregistered only while the chooser is shown, matching when it was
         // registered. An IllegalStateException from unregistering an observer that is not
         // registered is ignored.
@@ -89,33 +82,27 @@ final class ChooserAdapter extends BaseAdapter {
                 }
             }
         }
-        localChooserAdapter.dataModel = paramDataModel;
+        dataModel = paramDataModel;
         if ((paramDataModel != null) && (chooser.isShown())) {
             paramDataModel.registerObserver(chooser.modelDataSetObserver);
         }
         // Listeners are notified even when the model is set to null.
-        localChooserAdapter.notifyDataSetChanged();
+        notifyDataSetChanged();
     }
 
     public final void setShowFooter(boolean paramBoolean) {
-        ChooserAdapter localChooserAdapter = this;
-        boolean a = localChooserAdapter.showFooter;
-        boolean b = paramBoolean;
-        if (a != b) {
-            localChooserAdapter.showFooter = paramBoolean;
-            localChooserAdapter.notifyDataSetChanged();
+        if (showFooter != paramBoolean) {
+            showFooter = paramBoolean;
+            notifyDataSetChanged();
         }
     }
 
     public final void setShowDefaultAction(boolean paramBoolean1, boolean paramBoolean2) {
-        ChooserAdapter localChooserAdapter = this;
-        boolean a = localChooserAdapter.showDefaultAction;
-        boolean b = paramBoolean1;
         // A change to either flag triggers one notification.
-        if (a != b || localChooserAdapter.highlightDefault != paramBoolean2) {
-            localChooserAdapter.showDefaultAction = paramBoolean1;
-            localChooserAdapter.highlightDefault = paramBoolean2;
-            localChooserAdapter.notifyDataSetChanged();
+        if (showDefaultAction != paramBoolean1 || highlightDefault != paramBoolean2) {
+            showDefaultAction = paramBoolean1;
+            highlightDefault = paramBoolean2;
+            notifyDataSetChanged();
         }
     }
 
@@ -222,10 +209,8 @@ final class ChooserAdapter extends BaseAdapter {
                 }
                 LayoutInflater localLayoutInflater2 = LayoutInflater.from(this.chooser.getContext());
                 paramView = localLayoutInflater2.inflate(R.layout.abs__activity_chooser_view_list_item, paramViewGroup, false);
-                View localView4 = paramView;
                 // Id 1 marks this view as a footer so that getView can recognise it on reuse.
-                int i = 1;
-                localView4.setId(i);
+                paramView.setId(1);
                 View localView5 = paramView.findViewById(R.id.abs__title);
                 TextView localTextView2 = (TextView) localView5;
                 localTextView2.setText(this.chooser.context.getString(R.string.activity_chooser_view_see_all));
