@@ -18,8 +18,7 @@ final class ChooserClickListener implements View.OnClickListener, View.OnLongCli
     }
 
     public final void onClick(View paramView) {
-        View localView = paramView;
-        if (chooser.defaultActivityButton == localView) {
+        if (chooser.defaultActivityButton == paramView) {
             // The popup is closed before the default activity launches. Its model index is looked
             // up, because it may differ from its row position.
             chooser.dismissPopup();
@@ -33,12 +32,10 @@ final class ChooserClickListener implements View.OnClickListener, View.OnLongCli
                 this.chooser.context.startActivity(localIntent2);
             }
         } else {
-            View localView2 = paramView;
-            if (chooser.expandActivityOverflowButton == localView2) {
+            if (chooser.expandActivityOverflowButton == paramView) {
                 // The overflow button opens the popup in normal mode, not default-selection mode.
                 chooser.isSelectingDefaultActivity = false;
-                int i = chooser.initialActivityCount;
-                ActivityChooserView.access$2500(chooser, i);
+                ActivityChooserView.access$2500(chooser, chooser.initialActivityCount);
             } else {
                 throw new IllegalArgumentException();
             }
@@ -69,9 +66,8 @@ final class ChooserClickListener implements View.OnClickListener, View.OnLongCli
                         localDataModel.setDefaultActivity(paramInt);
                     }
                 } else {
-                    boolean j = chooser.adapter.isShowDefaultAction();
                     // A hidden default shifts rows by one, so the model index is position plus 1.
-                    if (!j) {
+                    if (!chooser.adapter.isShowDefaultAction()) {
                         paramInt += 1;
                     }
                     Intent intent = chooser.adapter.getDataModel().chooseActivity(paramInt);
@@ -82,8 +78,7 @@ final class ChooserClickListener implements View.OnClickListener, View.OnLongCli
                 return;
             case 1:
                 // The footer reopens the popup with no cap, listing every activity.
-                int i = Integer.MAX_VALUE;
-                ActivityChooserView.access$2500(chooser, i);
+                ActivityChooserView.access$2500(chooser, Integer.MAX_VALUE);
                 return;
             default:
                 throw new IllegalArgumentException();
@@ -91,8 +86,7 @@ final class ChooserClickListener implements View.OnClickListener, View.OnLongCli
     }
 
     public final boolean onLongClick(View paramView) {
-        View localView = paramView;
-        if (chooser.defaultActivityButton != localView) {
+        if (chooser.defaultActivityButton != paramView) {
             throw new IllegalArgumentException();
         }
         int i = chooser.adapter.getCount();
@@ -100,8 +94,7 @@ final class ChooserClickListener implements View.OnClickListener, View.OnLongCli
         // click is always reported as consumed.
         if (i > 0) {
             chooser.isSelectingDefaultActivity = true;
-            int j = chooser.initialActivityCount;
-            ActivityChooserView.access$2500(chooser, j);
+            ActivityChooserView.access$2500(chooser, chooser.initialActivityCount);
         }
         return true;
     }
