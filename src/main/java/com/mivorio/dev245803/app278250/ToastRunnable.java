@@ -18,7 +18,7 @@ final class ToastRunnable implements Runnable {
     public final void run() {
         if (appContext != null) {
             // Duration 0 is Toast.LENGTH_SHORT.
-            Toast toast = Toast.makeText(appContext, message, 0);
+            Toast toast = Toast.makeText(appContext, message, Toast.LENGTH_SHORT);
             toast.show();
         }
     }

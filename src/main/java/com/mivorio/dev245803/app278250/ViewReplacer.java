@@ -15,20 +15,15 @@ public final class ViewReplacer {
         View result = null;
         if (paramView != null) {
             Context localContext = paramView.getContext();
-            String str = "layout_inflater";
-            Object localObject = localContext.getSystemService(str);
-            LayoutInflater localLayoutInflater = (LayoutInflater) localObject;
+            LayoutInflater localLayoutInflater = (LayoutInflater) localContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (localLayoutInflater != null) {
                 ViewGroup localViewGroup1 = (ViewGroup) paramView.getParent();
                 int i = localViewGroup1.indexOfChild(paramView);
                 localViewGroup1.removeView(paramView);
-                ViewGroup localViewGroup2 = localViewGroup1;
                 // Inflating against the parent without attaching gives the new view the parent's
                 // layout params. It is then placed at the old index.
-                result = localLayoutInflater.inflate(paramInt, localViewGroup2, false);
-                ViewGroup localViewGroup3 = localViewGroup1;
-                View localView = result;
-                localViewGroup3.addView(localView, i);
+                result = localLayoutInflater.inflate(paramInt, localViewGroup1, false);
+                localViewGroup1.addView(result, i);
             }
         }
         return result;
