@@ -1,7 +1,6 @@
 package com.mivorio.dev245803.app278250;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -60,7 +59,7 @@ public class Website155328 extends SherlockActivity {
   boolean geolocationEnabled = false;
   private boolean zoomEnabled = true;
 
-  private static HomeUpPolicy resourceLoader = new HomeUpPolicy();
+  private static HomeUpPolicy homeUpPolicy = new HomeUpPolicy();
 
   @Override
   public void onBackPressed() {
@@ -76,13 +75,13 @@ public class Website155328 extends SherlockActivity {
 
     // Keeps a theme index that is already set instead of resolving it again.
     if (themeIndex == -1) {
-      themeIndex = ActionBarHelper.getThemeId((Context) this);
+      themeIndex = ActionBarHelper.getThemeId(this);
     }
 
     // Configure action bar
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      ActionBarHelper.setHomeUp(actionBar, false, resourceLoader.shouldUseHomeAsUp(this, "list"));
+      ActionBarHelper.setHomeUp(actionBar, false, homeUpPolicy.shouldUseHomeAsUp(this, "list"));
       ActionBarHelper.applyTheme(actionBar, themeIndex);
     }
 
