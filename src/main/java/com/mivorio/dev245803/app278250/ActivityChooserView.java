@@ -90,20 +90,12 @@ class ActivityChooserView extends FrameLayout {
         }
     }
 
-    static void access$2500(ActivityChooserView view, int maxCount) {
-        view.showPopupUnchecked(maxCount);
-    }
-
-    static void access$2800(ActivityChooserView view) {
-        view.updateAppearance();
-    }
-
     /**
      * Shows at most maxCount rows; when more activities are listed, the last row is the footer that
      * reopens the list with all of them. The activity on the default button is left out of the
      * list unless a new default is being picked.
      */
-    private void showPopupUnchecked(int maxCount) {
+    void showPopupUnchecked(int maxCount) {
         getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         boolean defaultShown = defaultActivityButton.getVisibility() == VISIBLE;
         boolean listDefault = isSelectingDefaultActivity || !defaultShown;
@@ -126,7 +118,7 @@ class ActivityChooserView extends FrameLayout {
      * The overflow button is enabled when there is a row to list; the default button shows the
      * default activity's icon once a choice has been recorded.
      */
-    private void updateAppearance() {
+    void updateAppearance() {
         DataModel model = adapter.getDataModel();
         expandActivityOverflowButton.setEnabled(adapter.getCount() > 0);
         ResolveInfo defaultActivity = adapter.getDefaultActivity();

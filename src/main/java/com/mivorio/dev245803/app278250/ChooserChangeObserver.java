@@ -14,6 +14,6 @@ final class ChooserChangeObserver extends DataSetObserver {
 
     public final void onChanged() {
         super.onChanged();
-        ActivityChooserView.access$2800(this.chooser);
+        this.chooser.updateAppearance();
     }
 }

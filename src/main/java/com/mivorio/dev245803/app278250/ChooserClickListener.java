@@ -35,7 +35,7 @@ final class ChooserClickListener implements View.OnClickListener, View.OnLongCli
             if (chooser.expandActivityOverflowButton == paramView) {
                 // The overflow button opens the popup in normal mode, not default-selection mode.
                 chooser.isSelectingDefaultActivity = false;
-                ActivityChooserView.access$2500(chooser, chooser.initialActivityCount);
+                chooser.showPopupUnchecked(chooser.initialActivityCount);
             } else {
                 throw new IllegalArgumentException();
             }
@@ -78,7 +78,7 @@ final class ChooserClickListener implements View.OnClickListener, View.OnLongCli
                 return;
             case 1:
                 // The footer reopens the popup with no cap, listing every activity.
-                ActivityChooserView.access$2500(chooser, Integer.MAX_VALUE);
+                chooser.showPopupUnchecked(Integer.MAX_VALUE);
                 return;
             default:
                 throw new IllegalArgumentException();
@@ -94,7 +94,7 @@ final class ChooserClickListener implements View.OnClickListener, View.OnLongCli
         // click is always reported as consumed.
         if (i > 0) {
             chooser.isSelectingDefaultActivity = true;
-            ActivityChooserView.access$2500(chooser, chooser.initialActivityCount);
+            chooser.showPopupUnchecked(chooser.initialActivityCount);
         }
         return true;
     }
