@@ -21,9 +21,9 @@ public class AudioCacheService
         extends Service
         implements AudioFileLoader {
 
-    private AudioCacheService$FileDownloaderReceiver downloaderReceiver;
+    private FileDownloaderReceiver downloaderReceiver;
 
-    private AudioCacheService$AudioCacheSaverReceiver saverReceiver;
+    private AudioCacheSaverReceiver saverReceiver;
     /**
      * Set by startSave and cleared by the saver receiver. While savingFile holds a name, a second
      * save to that same name is not started.
@@ -31,7 +31,7 @@ public class AudioCacheService
     boolean saving;
     String savingFile;
 
-    private AudioCacheService$AudioCacheLoaderReceiver loaderReceiver;
+    private AudioCacheLoaderReceiver loaderReceiver;
     /**
      * Set by loadCache and cleared by the loader receiver. While loadingFile holds a name, a
      * second load of that file is ignored.
@@ -82,7 +82,7 @@ public class AudioCacheService
             filter.addAction("com.mivorio.dev245803.app278250.FileDownloader.broadcast.CANCELLED");
             filter.addAction("com.mivorio.dev245803.app278250.FileDownloader.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            downloaderReceiver = new AudioCacheService$FileDownloaderReceiver(this);
+            downloaderReceiver = new FileDownloaderReceiver(this);
             if(downloaderReceiver!=null) {
                 registerAppReceiver(downloaderReceiver, filter);
             }
@@ -93,7 +93,7 @@ public class AudioCacheService
             filter.addAction("com.mivorio.dev245803.app278250.AudioCacheSaver.broadcast.CANCELLED");
             filter.addAction("com.mivorio.dev245803.app278250.AudioCacheSaver.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            saverReceiver = new AudioCacheService$AudioCacheSaverReceiver(this);
+            saverReceiver = new AudioCacheSaverReceiver(this);
             if(saverReceiver!=null) {
                 registerAppReceiver(saverReceiver, filter);
                 saving = false;
@@ -106,7 +106,7 @@ public class AudioCacheService
             filter.addAction("com.mivorio.dev245803.app278250.AudioCacheLoader.broadcast.CANCELLED");
             filter.addAction("com.mivorio.dev245803.app278250.AudioCacheLoader.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            loaderReceiver = new AudioCacheService$AudioCacheLoaderReceiver(this);
+            loaderReceiver = new AudioCacheLoaderReceiver(this);
             if(loaderReceiver!=null) {
                 registerAppReceiver(loaderReceiver, filter);
                 loading = false;
@@ -604,5 +604,196 @@ public class AudioCacheService
         broadcast.addCategory(Intent.CATEGORY_DEFAULT);
         broadcast.putExtra("com.mivorio.dev245803.app278250.extra.FILENAME", file);
         sendBroadcast(broadcast);
+    }
+
+    /**
+     * Turns FileDownloader broadcasts into cache statuses and passes them on as AudioCache broadcasts.
+     * Uris with no cache entry are ignored.
+     */
+    public static class FileDownloaderReceiver extends BroadcastReceiver {
+
+        final AudioCacheService service;
+        public FileDownloaderReceiver(AudioCacheService service) {
+            this.service = service;
+        }
+
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            final String action = intent.getAction();
+            if ("com.mivorio.dev245803.app278250.FileDownloader.broadcast.DOWNLOADING".equals(action)) {
+                String uri = intent.getStringExtra("com.mivorio.dev245803.app278250.extra.FROM_URI");
+                if(uri!=null && uri.length()>0) {
+                    // Only uris with an entry in the current cache are tracked. Entries dropped by a
+                    // load get no updates.
+                    if(service.cache.contains(uri)) {
+                        String file = intent.getStringExtra("com.mivorio.dev245803.app278250.extra.TO_PATH");
+                        service.cache.setStatus(uri, CacheStatus.DOWNLOADING);
+                        service.broadcastDownloading(uri, file);
+                    }
+                }
+            }
+
+            if ("com.mivorio.dev245803.app278250.FileDownloader.broadcast.DOWNLOADED".equals(action)) {
+                final String uri = intent.getStringExtra("com.mivorio.dev245803.app278250.extra.FROM_URI");
+                if(uri!=null && uri.length()>0) {
+                    if(service.cache.contains(uri)) {
+
+                        final String file = intent.getStringExtra("com.mivorio.dev245803.app278250.extra.TO_PATH");
+                        // Availability is set before the status, so the entry is complete once
+                        // DOWNLOADED is recorded.
+                        service.cache.setAvailable(uri,true);
+                        service.cache.setStatus(uri, CacheStatus.DOWNLOADED);
+
+                        // The AUTOPLAY flag set in download() is read back from the broadcast and
+                        // forwarded.
+                        final boolean startPlaying = intent.getBooleanExtra("com.mivorio.dev245803.app278250.extra.AUTOPLAY", false);
+                        service.broadcastDownloaded(uri, file, startPlaying);
+                    }
+                }
+            }
+            else if ("com.mivorio.dev245803.app278250.FileDownloader.broadcast.CANCELLED".equals(action)) {
+                String uri = intent.getStringExtra("com.mivorio.dev245803.app278250.extra.FROM_URI");
+                if(uri!=null && uri.length()>0) {
+                    if(service.cache.contains(uri)) {
+                        // A cancel only updates the status. No AudioCache broadcast is sent for it.
+                        service.cache.setStatus(uri, CacheStatus.CANCELLED);
+                    }
+                }
+            }
+            else if ("com.mivorio.dev245803.app278250.FileDownloader.broadcast.ERROR".equals(action)) {
+                String uri = intent.getStringExtra("com.mivorio.dev245803.app278250.extra.FROM_URI");
+                if(uri!=null && uri.length()>0) {
+
+                    if(service.cache.contains(uri)) {
+                        service.cache.setStatus(uri, CacheStatus.ERROR);
+
+                        final String message = intent.getStringExtra("com.mivorio.dev245803.app278250.extra.ERROR_MESSAGE");
+                        // An empty or missing message falls back to the plain error broadcast.
+                        if(message!=null && message.length()>0) {
+                            service.broadcastErrorFile(message);
+                        }
+                        else {
+                            service.broadcastError();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Handles AudioCacheSaver results. Saved, cancelled and error all end the save the same way and
+     * then start any load requestLoad left pending, so a failed save does not block the switch.
+     */
+    public static class AudioCacheSaverReceiver extends BroadcastReceiver {
+
+        final AudioCacheService service;
+        public AudioCacheSaverReceiver(AudioCacheService service) {
+            this.service = service;
+        }
+
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            final String action = intent.getAction();
+            if ("com.mivorio.dev245803.app278250.AudioCacheSaver.broadcast.SAVED".equals(action)) {
+                String file = intent.getStringExtra("com.mivorio.dev245803.app278250.extra.FILENAME");
+                // Broadcasts for any other file, or after the save state was cleared, are ignored.
+                if(file!=null && file.equals(service.savingFile)) {
+                    service.broadcastSaved(file);
+                    service.saving = false;
+                    service.savingFile = "";
+                    if(service.pendingFile!=null && service.pendingFile.length()>0) {
+                        // loadCache clears pendingFile when it starts this load. The reset below also
+                        // covers a load it skipped, such as one for a file already loading.
+                        service.loadCache(service.pendingFile);
+                        service.pendingFile = "";
+                    }
+                }
+            }
+            else if ("com.mivorio.dev245803.app278250.AudioCacheSaver.broadcast.CANCELLED".equals(action)) {
+                String file = intent.getStringExtra("com.mivorio.dev245803.app278250.extra.FILENAME");
+                if(file!=null && file.equals(service.savingFile)) {
+                    service.broadcastCancelled(file);
+                    service.saving = false;
+                    service.savingFile = "";
+                    if(service.pendingFile!=null && service.pendingFile.length()>0) {
+                        service.loadCache(service.pendingFile);
+                        service.pendingFile = "";
+                    }
+                }
+            }
+            else if ("com.mivorio.dev245803.app278250.AudioCacheSaver.broadcast.ERROR".equals(action)) {
+                // The saver errored before completion, so just update the status
+                String file = intent.getStringExtra("com.mivorio.dev245803.app278250.extra.FILENAME");
+                if(file!=null && file.equals(service.savingFile)) {
+                    service.broadcastError();
+                    service.saving = false;
+                    service.savingFile = "";
+                    if(service.pendingFile!=null && service.pendingFile.length()>0) {
+                        service.loadCache(service.pendingFile);
+                        service.pendingFile = "";
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Handles AudioCacheLoader results for the service. Results for any file other than the one
+     * currently loading are ignored.
+     */
+    public static class AudioCacheLoaderReceiver extends BroadcastReceiver {
+
+        final AudioCacheService service;
+        public AudioCacheLoaderReceiver(AudioCacheService service) {
+            this.service = service;
+        }
+
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            final String action = intent.getAction();
+            if ("com.mivorio.dev245803.app278250.AudioCacheLoader.broadcast.LOADED".equals(action)) {
+                String file = intent.getStringExtra("com.mivorio.dev245803.app278250.extra.FILENAME");
+                if(file!=null && file.equals(service.loadingFile)) {
+                    service.loadedFile = file;
+                    // The loaded map replaces the service's cache outright.
+                    service.cache = (AudioCacheMap) intent.getParcelableExtra("com.mivorio.dev245803.app278250.extra.AUDIO_CACHE");
+                    // A load finishing for the pending file clears it, so the saver receiver does not
+                    // start it again.
+                    if(file.equals(service.pendingFile)) {
+                        service.pendingFile = "";
+                    }
+
+                    // Ensure the service is the listener again
+                    service.cache.setListener(new LoadListener(this));
+                    service.broadcastLoaded(file);
+                    // Loading state is cleared only after the LOADED broadcast has gone out.
+                    service.loading = false;
+                    service.loadingFile = "";
+                }
+            }
+            else if ("com.mivorio.dev245803.app278250.AudioCacheLoader.broadcast.CANCELLED".equals(action)) {
+                // The loader stopped before completion. The cache is unchanged so just update the status
+                String file = intent.getStringExtra("com.mivorio.dev245803.app278250.extra.FILENAME");
+                // On cancel or error, loadedFile and the cache stay as they were.
+                if(file!=null && file.equals(service.loadingFile)) {
+                    service.broadcastCancelled(file);
+                    service.loading = false;
+                    service.loadingFile = "";
+                }
+            }
+            else if ("com.mivorio.dev245803.app278250.AudioCacheLoader.broadcast.ERROR".equals(action)) {
+                // The loader errored before completion. The cache is unchanged so just update the status
+                String file = intent.getStringExtra("com.mivorio.dev245803.app278250.extra.FILENAME");
+                if(file!=null && file.equals(service.loadingFile)) {
+                    service.broadcastError();
+                    service.loading = false;
+                    service.loadingFile = "";
+                }
+            }
+        }
     }
 }

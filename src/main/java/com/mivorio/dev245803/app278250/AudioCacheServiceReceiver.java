@@ -7,7 +7,7 @@ import android.content.Intent;
 /**
  * Receives cache broadcasts; onReceive takes no action on any of them.
  */
-public class Radio36405$AudioCacheServiceReceiver extends BroadcastReceiver{
+public class AudioCacheServiceReceiver extends BroadcastReceiver{
    Radio36405 activity;
 
    @Override

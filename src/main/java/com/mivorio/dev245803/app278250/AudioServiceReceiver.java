@@ -9,10 +9,10 @@ import android.widget.BaseAdapter;
  * Updates the player controls from AudioService broadcasts while this screen's playlist is the one
  * playing.
  */
-public class Radio36405$AudioServiceReceiver extends BroadcastReceiver
+public class AudioServiceReceiver extends BroadcastReceiver
 {
    final Radio36405 activity;
-   public Radio36405$AudioServiceReceiver(Radio36405 radio)
+   public AudioServiceReceiver(Radio36405 radio)
    {
       activity = radio;
    }

@@ -8,9 +8,9 @@ import android.content.Intent;
  * Applies playlists that the manager has loaded or expanded, and turns off the refresh spinner
  * when expansion finishes or fails.
  */
-public class Radio36405$PlaylistManagerReceiver extends BroadcastReceiver {
+public class PlaylistManagerReceiver extends BroadcastReceiver {
    final Radio36405 activity;
-   public Radio36405$PlaylistManagerReceiver(Radio36405 radio)
+   public PlaylistManagerReceiver(Radio36405 radio)
    {
       activity = radio;
    }

@@ -74,9 +74,9 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
    AudioCacheService audioCacheService;
    boolean serviceBound = false;
    private boolean serviceBindRequested = false;
-   private Radio36405$AudioServiceReceiver audioServiceReceiver;
-   private Radio36405$SetRingtoneReceiver setRingtoneReceiver;
-   private Radio36405$PlaylistManagerReceiver playlistManagerReceiver;
+   private AudioServiceReceiver audioServiceReceiver;
+   private SetRingtoneReceiver setRingtoneReceiver;
+   private PlaylistManagerReceiver playlistManagerReceiver;
    private boolean ringtoneAllowed = false;
    private boolean notificationAllowed = false;
    private boolean alarmAllowed = false;
@@ -1717,7 +1717,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
          filter.addAction("com.mivorio.dev245803.app278250.broadcast.TRACK_CHANGED");
          filter.addAction("com.mivorio.dev245803.app278250.broadcast.ERROR");
          filter.addCategory("android.intent.category.DEFAULT");
-         this.audioServiceReceiver = new Radio36405$AudioServiceReceiver(this);
+         this.audioServiceReceiver = new AudioServiceReceiver(this);
          if (this.audioServiceReceiver != null) {
             this.registerReceiver(this.audioServiceReceiver, filter);
          }
@@ -1727,7 +1727,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
          IntentFilter filter = new IntentFilter("com.mivorio.dev245803.app278250.SetRingtoneService.RINGTONE_SET");
          filter.addAction("com.mivorio.dev245803.app278250.SetRingtoneService.ERROR");
          filter.addCategory("android.intent.category.DEFAULT");
-         this.setRingtoneReceiver = new Radio36405$SetRingtoneReceiver(this);
+         this.setRingtoneReceiver = new SetRingtoneReceiver(this);
          if (this.setRingtoneReceiver != null) {
             this.registerReceiver(this.setRingtoneReceiver, filter);
          }
@@ -1740,7 +1740,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
          filter.addAction("com.mivorio.dev245803.app278250.Radio36405.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
          filter.addAction("com.mivorio.dev245803.app278250.Radio36405.PlaylistManager.broadcast.ERROR");
          filter.addCategory("android.intent.category.DEFAULT");
-         this.playlistManagerReceiver = new Radio36405$PlaylistManagerReceiver(this);
+         this.playlistManagerReceiver = new PlaylistManagerReceiver(this);
          if (this.playlistManagerReceiver != null) {
             this.registerReceiver(this.playlistManagerReceiver, filter);
          }

@@ -8,9 +8,9 @@ import android.content.Intent;
  * Receives the results of SetRingtoneService. Both the success and the error action are accepted,
  * but neither changes anything.
  */
-public class Radio36405$SetRingtoneReceiver extends BroadcastReceiver {
+public class SetRingtoneReceiver extends BroadcastReceiver {
    final Radio36405 activity;
-   public Radio36405$SetRingtoneReceiver(Radio36405 radio)
+   public SetRingtoneReceiver(Radio36405 radio)
    {
       activity = radio;
    }
