@@ -6,7 +6,7 @@ package com.parser.xml;
 
 import android.util.Xml;
 
-import com.b.a.a.c;
+import com.parser.xml.rule.RuleType;
 import com.parser.xml.handler.ElementHandler;
 
 import java.io.IOException;
@@ -60,14 +60,14 @@ public class StreamParser<T> {
                     List<ElementHandler<T>> rules = handlers.get(path.toString());
                     if (rules != null) {
                         for (ElementHandler<T> rule : rules) {
-                            if (rule.getType() == c.TAG)
-                                rule.a(true, target);
+                            if (rule.getType() == RuleType.TAG)
+                                rule.handleTag(true, target);
                         }
                         for (ElementHandler<T> rule : rules) {
-                            if (rule.getType() == c.ATTRIBUTE) {
+                            if (rule.getType() == RuleType.ATTRIBUTE) {
                                 String[] names = rule.getAttributeNames();
                                 for (int i = 0; i < names.length; i++)
-                                    rule.a(i, attribute(xpp, names[i]), target);
+                                    rule.handleParsedAttribute(i, attribute(xpp, names[i]), target);
                             }
                         }
                     }
@@ -76,16 +76,16 @@ public class StreamParser<T> {
                     String text = xpp.getText();
                     if (rules != null && text.trim().length() > 0) {
                         for (ElementHandler<T> rule : rules) {
-                            if (rule.getType() == c.CHARACTER)
-                                rule.a(text, target);
+                            if (rule.getType() == RuleType.CHARACTER)
+                                rule.handleParsedCharacters(text, target);
                         }
                     }
                 } else if (event == XmlPullParser.END_TAG) {
                     List<ElementHandler<T>> rules = handlers.get(path.toString());
                     if (rules != null) {
                         for (ElementHandler<T> rule : rules) {
-                            if (rule.getType() == c.TAG)
-                                rule.a(false, target);
+                            if (rule.getType() == RuleType.TAG)
+                                rule.handleTag(false, target);
                         }
                     }
                     path.setLength(starts.remove(starts.size() - 1));

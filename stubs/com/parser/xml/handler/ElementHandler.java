@@ -4,14 +4,14 @@
  */
 package com.parser.xml.handler;
 
-import com.b.a.a.c;
+import com.parser.xml.rule.RuleType;
 
 /**
  * A rule bound to one element path such as "/rss/channel/item" or "/[ns-uri]feed/[ns-uri]entry".
  * The parser calls the callback that matches the rule's kind.
  */
 public interface ElementHandler<T> {
-    c getType();
+    RuleType getType();
 
     String getLocationPath();
 
@@ -19,11 +19,11 @@ public interface ElementHandler<T> {
     String[] getAttributeNames();
 
     /** TAG rules: called at the element's start (true) and at its end (false). */
-    void a(boolean isStart, T target);
+    void handleTag(boolean isStart, T target);
 
     /** ATTRIBUTE rules: called for each declared attribute, in declared order; null when absent. */
-    void a(int index, String value, T target);
+    void handleParsedAttribute(int index, String value, T target);
 
     /** CHARACTER rules: called with each non-blank run of the element's text. */
-    void a(String text, T target);
+    void handleParsedCharacters(String text, T target);
 }

@@ -1,5 +1,8 @@
 package com.mivorio.dev245803.app278250;
 
+import com.parser.xml.rule.Rule;
+import com.parser.xml.rule.RuleType;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -26,10 +29,10 @@ final class AtomFeedParser extends FeedItemSpec {
     }
 
     @Override
-    public final void addExtraRules(ArrayList<com.b.a.a.b<RssEntry>> rules) {
-        rules.add(new AtomLinkRule(this, com.b.a.a.c.ATTRIBUTE, getItemPath() + "/" + ATOM + "link", "rel", "type", "href"));
-        rules.add(new XmlBaseRule(this, com.b.a.a.c.ATTRIBUTE, getItemPath(), XML_BASE));
-        rules.add(new FeedXmlBaseRule(this, com.b.a.a.c.ATTRIBUTE, "/" + ATOM + "feed", XML_BASE));
+    public final void addExtraRules(ArrayList<Rule<RssEntry>> rules) {
+        rules.add(new AtomLinkRule(this, RuleType.ATTRIBUTE, getItemPath() + "/" + ATOM + "link", "rel", "type", "href"));
+        rules.add(new XmlBaseRule(this, RuleType.ATTRIBUTE, getItemPath(), XML_BASE));
+        rules.add(new FeedXmlBaseRule(this, RuleType.ATTRIBUTE, "/" + ATOM + "feed", XML_BASE));
         FeedParser.addTextRule(rules, "channel_image", "/" + ATOM + "feed/" + ATOM + "logo");
     }
 

@@ -1,18 +1,21 @@
 package com.mivorio.dev245803.app278250;
 
-final class AtomLinkHrefRule extends com.b.a.a.a {
+import com.parser.xml.rule.BaseRule;
+import com.parser.xml.rule.RuleType;
+
+final class AtomLinkHrefRule extends BaseRule {
    final FeedItemSpec spec;
    private String type = "";
    private String rel = "";
    private String href = "";
 
-   AtomLinkHrefRule(FeedItemSpec spec, com.b.a.a.c type, String path, String... attrs) {
+   AtomLinkHrefRule(FeedItemSpec spec, RuleType type, String path, String... attrs) {
       super(type, path, attrs);
       this.spec = spec;
    }
 
    @Override
-   public final void a(int attr, String value, Object target) {
+   public final void handleParsedAttribute(int attr, String value, Object target) {
       RssEntry entry = (RssEntry)target;
       // Index 0 is type, 1 is rel and 2 is href. Both checks below run independently on the same
       // href.

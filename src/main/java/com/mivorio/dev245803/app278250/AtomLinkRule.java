@@ -1,18 +1,21 @@
 package com.mivorio.dev245803.app278250;
 
-final class AtomLinkRule extends com.b.a.a.a {
+import com.parser.xml.rule.BaseRule;
+import com.parser.xml.rule.RuleType;
+
+final class AtomLinkRule extends BaseRule {
    final AtomFeedParser group;
    private String href = "";
    private String rel = "";
    private String type = "";
 
-   AtomLinkRule(AtomFeedParser group, com.b.a.a.c type, String path, String... attrs) {
+   AtomLinkRule(AtomFeedParser group, RuleType type, String path, String... attrs) {
       super(type, path, attrs);
       this.group = group;
    }
 
    @Override
-   public final void a(int attr, String value, Object target) {
+   public final void handleParsedAttribute(int attr, String value, Object target) {
       RssEntry entry = (RssEntry)target;
       // Index 0 is rel, 1 is type and 2 is href. The href check reads the rel and type kept on
       // this rule from earlier calls.

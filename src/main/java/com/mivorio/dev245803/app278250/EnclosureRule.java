@@ -1,17 +1,20 @@
 package com.mivorio.dev245803.app278250;
 
-final class EnclosureRule extends com.b.a.a.a {
+import com.parser.xml.rule.BaseRule;
+import com.parser.xml.rule.RuleType;
+
+final class EnclosureRule extends BaseRule {
     final FeedItemSpec spec;
     private String type = "";
     private String url = "";
 
-    EnclosureRule(FeedItemSpec spec, com.b.a.a.c type, String str, String... attrs) {
+    EnclosureRule(FeedItemSpec spec, RuleType type, String str, String... attrs) {
         super(type, str, attrs);
         this.spec = spec;
     }
 
     @Override
-    public final void a(int i, String value, Object target) {
+    public final void handleParsedAttribute(int i, String value, Object target) {
         RssEntry rssEntry = (RssEntry) target;
         // Index 0 is type, 1 is url and 2 is length, which is ignored. The type kept on this rule
         // decides whether the url becomes thumb.

@@ -5,6 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import com.parser.xml.rule.BaseRule;
+import com.parser.xml.rule.RuleType;
+
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,16 +21,16 @@ import org.jsoup.nodes.Document;
  * Rule for one feed item. At the item's start it resets the entry. At its end, if the entry is
  * fresh, it fills empty fields from fallbacks and inserts one row through the entry's resolver.
  */
-final class FeedEntryWriter extends com.b.a.a.a {
+final class FeedEntryWriter extends BaseRule {
    final FeedParser feed;
 
-   FeedEntryWriter(FeedParser feed, com.b.a.a.c type, String path, String... attrs) {
+   FeedEntryWriter(FeedParser feed, RuleType type, String path, String... attrs) {
       super(type, path, attrs);
       this.feed = feed;
    }
 
    @Override
-   public final void a(boolean isStart, Object target) {
+   public final void handleTag(boolean isStart, Object target) {
       RssEntry entry = (RssEntry)target;
       if(isStart) {
          entry.reset();

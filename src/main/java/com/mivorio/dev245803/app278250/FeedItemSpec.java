@@ -1,5 +1,8 @@
 package com.mivorio.dev245803.app278250;
 
+import com.parser.xml.rule.Rule;
+import com.parser.xml.rule.RuleType;
+
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -12,40 +15,40 @@ abstract class FeedItemSpec {
 
     public abstract String getItemPath();
 
-    public void addExtraRules(ArrayList<com.b.a.a.b<RssEntry>> arrayList) {}
+    public void addExtraRules(ArrayList<Rule<RssEntry>> arrayList) {}
 
     /**
      * Most thumbnail rules set thumb without checking it first; only MrssContentRule checks for an
      * empty thumbnail.
      */
-    public void addMediaRules(ArrayList<com.b.a.a.b<RssEntry>> arrayList, boolean includeGroupThumbnail, boolean includeMediaContent) {
-        arrayList.add(new MrssThumbnailRule(this, com.b.a.a.c.ATTRIBUTE, getItemPath() + "/[http://search.yahoo.com/mrss/]thumbnail", "url"));
+    public void addMediaRules(ArrayList<Rule<RssEntry>> arrayList, boolean includeGroupThumbnail, boolean includeMediaContent) {
+        arrayList.add(new MrssThumbnailRule(this, RuleType.ATTRIBUTE, getItemPath() + "/[http://search.yahoo.com/mrss/]thumbnail", "url"));
         // This path spells the mrss namespace without its trailing slash, so feeds using either
         // spelling match.
-        arrayList.add(new MrssThumbnailAltRule(this, com.b.a.a.c.ATTRIBUTE, getItemPath() + "/[http://search.yahoo.com/mrss]thumbnail", "url"));
-        arrayList.add(new MrssNestedThumbnailRule(this, com.b.a.a.c.ATTRIBUTE, getItemPath() + "/[http://search.yahoo.com/mrss/]content/[http://search.yahoo.com/mrss/]thumbnail", "url"));
+        arrayList.add(new MrssThumbnailAltRule(this, RuleType.ATTRIBUTE, getItemPath() + "/[http://search.yahoo.com/mrss]thumbnail", "url"));
+        arrayList.add(new MrssNestedThumbnailRule(this, RuleType.ATTRIBUTE, getItemPath() + "/[http://search.yahoo.com/mrss/]content/[http://search.yahoo.com/mrss/]thumbnail", "url"));
         // Enclosure names run type, url, length, so the type is seen before the url it guards.
-        arrayList.add(new EnclosureRule(this, com.b.a.a.c.ATTRIBUTE, getItemPath() + "/enclosure", "type", "url", "length"));
+        arrayList.add(new EnclosureRule(this, RuleType.ATTRIBUTE, getItemPath() + "/enclosure", "type", "url", "length"));
         if (includeMediaContent) {
-            arrayList.add(new MrssContentRule(this, com.b.a.a.c.ATTRIBUTE, getItemPath() + "/[http://search.yahoo.com/mrss/]content", "url", "type"));
+            arrayList.add(new MrssContentRule(this, RuleType.ATTRIBUTE, getItemPath() + "/[http://search.yahoo.com/mrss/]content", "url", "type"));
         }
         // This rule's names run type, rel, href, which differs from AtomLinkRule's rel, type,
         // href.
-        arrayList.add(new AtomLinkHrefRule(this, com.b.a.a.c.ATTRIBUTE, getItemPath() + "/[http://www.w3.org/2005/Atom]link", "type", "rel", "href"));
+        arrayList.add(new AtomLinkHrefRule(this, RuleType.ATTRIBUTE, getItemPath() + "/[http://www.w3.org/2005/Atom]link", "type", "rel", "href"));
         // Both image/url and a bare image element store their text as thumb.
         FeedParser.addTextRule(arrayList, "thumb", getItemPath() + "/image/url");
         FeedParser.addTextRule(arrayList, "thumb", getItemPath() + "/image");
         if (includeGroupThumbnail) {
-            arrayList.add(new GroupThumbnailRule(this, com.b.a.a.c.ATTRIBUTE, getGroupPath() + "/[http://search.yahoo.com/mrss/]thumbnail", "url"));
+            arrayList.add(new GroupThumbnailRule(this, RuleType.ATTRIBUTE, getGroupPath() + "/[http://search.yahoo.com/mrss/]thumbnail", "url"));
         }
     }
 
     /**
      * Inside media:group, uploaded maps to updated and the group description maps to description.
      */
-    public void addGroupRules(ArrayList<com.b.a.a.b<RssEntry>> arrayList) {
-        arrayList.add(new GroupMrssThumbnailRule(this, com.b.a.a.c.ATTRIBUTE, getGroupPath() + "/[http://search.yahoo.com/mrss/]thumbnail", "url"));
-        arrayList.add(new YoutubeMediaRule(this, com.b.a.a.c.ATTRIBUTE, getGroupPath() + "/[http://search.yahoo.com/mrss/]content", "url", "[http://gdata.youtube.com/schemas/2007]format"));
+    public void addGroupRules(ArrayList<Rule<RssEntry>> arrayList) {
+        arrayList.add(new GroupMrssThumbnailRule(this, RuleType.ATTRIBUTE, getGroupPath() + "/[http://search.yahoo.com/mrss/]thumbnail", "url"));
+        arrayList.add(new YoutubeMediaRule(this, RuleType.ATTRIBUTE, getGroupPath() + "/[http://search.yahoo.com/mrss/]content", "url", "[http://gdata.youtube.com/schemas/2007]format"));
         FeedParser.addTextRule(arrayList, "updated", getGroupPath() + "/[http://gdata.youtube.com/schemas/2007]uploaded");
         FeedParser.addTextRule(arrayList, "description", getGroupPath() + "/[http://search.yahoo.com/mrss/]description");
     }

@@ -2,6 +2,9 @@ package com.mivorio.dev245803.app278250;
 
 import com.parser.xml.handler.ElementHandler;
 
+import com.parser.xml.rule.Rule;
+import com.parser.xml.rule.RuleType;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -12,19 +15,19 @@ import java.util.Map;
  */
 final class FeedParser {
 
-    static void addTextRule(ArrayList<com.b.a.a.b<RssEntry>> rules, String field, String path) {
-        rules.add(new TextFieldRule(com.b.a.a.c.CHARACTER, path, null, field));
+    static void addTextRule(ArrayList<Rule<RssEntry>> rules, String field, String path) {
+        rules.add(new TextFieldRule(RuleType.CHARACTER, path, null, field));
     }
 
     void addSpec(List<ElementHandler> handlers, FeedItemSpec spec, boolean mediaTags, boolean youTube, boolean mediaContent) {
-        ArrayList<com.b.a.a.b<RssEntry>> rules = new ArrayList<com.b.a.a.b<RssEntry>>();
+        ArrayList<Rule<RssEntry>> rules = new ArrayList<Rule<RssEntry>>();
         for (Map.Entry<String, String> field : spec.getFieldPaths().entrySet()) {
             // ITEM names the item element itself, which the entry writer handles.
             if (!"ITEM".equals(field.getKey())) {
                 addTextRule(rules, field.getKey(), field.getValue());
             }
         }
-        rules.add(new FeedEntryWriter(this, com.b.a.a.c.TAG, spec.getItemPath()));
+        rules.add(new FeedEntryWriter(this, RuleType.TAG, spec.getItemPath()));
         spec.addExtraRules(rules);
         if (mediaTags) {
             spec.addMediaRules(rules, true, mediaContent);

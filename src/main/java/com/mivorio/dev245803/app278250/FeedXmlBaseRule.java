@@ -1,15 +1,18 @@
 package com.mivorio.dev245803.app278250;
 
-final class FeedXmlBaseRule extends com.b.a.a.a {
+import com.parser.xml.rule.BaseRule;
+import com.parser.xml.rule.RuleType;
+
+final class FeedXmlBaseRule extends BaseRule {
    final AtomFeedParser group;
 
-   FeedXmlBaseRule(AtomFeedParser group, com.b.a.a.c type, String path, String... attrs) {
+   FeedXmlBaseRule(AtomFeedParser group, RuleType type, String path, String... attrs) {
       super(type, path, attrs);
       this.group = group;
    }
 
    @Override
-   public final void a(int attr, String value, Object target) {
+   public final void handleParsedAttribute(int attr, String value, Object target) {
       RssEntry entry = (RssEntry)target;
       switch(attr) {
       case 0:

@@ -1,15 +1,18 @@
 package com.mivorio.dev245803.app278250;
 
-final class GroupMrssThumbnailRule extends com.b.a.a.a {
+import com.parser.xml.rule.BaseRule;
+import com.parser.xml.rule.RuleType;
+
+final class GroupMrssThumbnailRule extends BaseRule {
    final FeedItemSpec spec;
 
-   GroupMrssThumbnailRule(FeedItemSpec spec, com.b.a.a.c type, String path, String... attrs) {
+   GroupMrssThumbnailRule(FeedItemSpec spec, RuleType type, String path, String... attrs) {
       super(type, path, attrs);
       this.spec = spec;
    }
 
    @Override
-   public final void a(int attr, String value, Object target) {
+   public final void handleParsedAttribute(int attr, String value, Object target) {
       RssEntry entry = (RssEntry)target;
       // Every value received is stored as thumb.
       entry.setField("thumb", value);

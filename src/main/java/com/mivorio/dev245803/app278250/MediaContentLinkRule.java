@@ -1,17 +1,20 @@
 package com.mivorio.dev245803.app278250;
 
-final class MediaContentLinkRule extends com.b.a.a.a {
+import com.parser.xml.rule.BaseRule;
+import com.parser.xml.rule.RuleType;
+
+final class MediaContentLinkRule extends BaseRule {
    final Rss20ItemSpec parent;
    private String url = "";
    private String type = "";
 
-   MediaContentLinkRule(Rss20ItemSpec parent, com.b.a.a.c type, String path, String... attrs) {
+   MediaContentLinkRule(Rss20ItemSpec parent, RuleType type, String path, String... attrs) {
       super(type, path, attrs);
       this.parent = parent;
    }
 
    @Override
-   public final void a(int attr, String value, Object target) {
+   public final void handleParsedAttribute(int attr, String value, Object target) {
       RssEntry entry = (RssEntry)target;
       // The url from index 0 is kept on the rule, so it must arrive before the type at index 1.
       switch(attr) {

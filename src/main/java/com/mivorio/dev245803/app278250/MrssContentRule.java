@@ -1,17 +1,20 @@
 package com.mivorio.dev245803.app278250;
 
-final class MrssContentRule extends com.b.a.a.a {
+import com.parser.xml.rule.BaseRule;
+import com.parser.xml.rule.RuleType;
+
+final class MrssContentRule extends BaseRule {
    final FeedItemSpec spec;
    private String url = "";
    private String type = "";
 
-   MrssContentRule(FeedItemSpec spec, com.b.a.a.c type, String path, String... attrs) {
+   MrssContentRule(FeedItemSpec spec, RuleType type, String path, String... attrs) {
       super(type, path, attrs);
       this.spec = spec;
    }
 
    @Override
-   public final void a(int attr, String value, Object target) {
+   public final void handleParsedAttribute(int attr, String value, Object target) {
       RssEntry entry = (RssEntry)target;
       // Index 0 is the url and 1 is the type. The url must come first.
       switch(attr) {

@@ -1,5 +1,7 @@
 package com.mivorio.dev245803.app278250;
 
+import com.parser.xml.rule.Rule;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +30,7 @@ class RdfFeedParser extends FeedItemSpec {
     }
 
     @Override
-    public final void addExtraRules(ArrayList<com.b.a.a.b<RssEntry>> rules) {
+    public final void addExtraRules(ArrayList<Rule<RssEntry>> rules) {
         FeedParser.addTextRule(rules, "channel_image", "/" + RDF + "/" + ns() + "image/" + ns() + "url");
     }
 

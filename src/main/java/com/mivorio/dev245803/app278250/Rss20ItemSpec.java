@@ -1,5 +1,8 @@
 package com.mivorio.dev245803.app278250;
 
+import com.parser.xml.rule.Rule;
+import com.parser.xml.rule.RuleType;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -29,13 +32,13 @@ public final class Rss20ItemSpec extends FeedItemSpec {
    }
 
    @Override
-   public final void addExtraRules(ArrayList<com.b.a.a.b<RssEntry>> rules) {
+   public final void addExtraRules(ArrayList<Rule<RssEntry>> rules) {
       // channel_image is FeedEntryWriter's last thumbnail fallback.
       FeedParser.addTextRule(rules, "channel_image", "/rss/channel/image/url");
       // The media:content rule is added only when includeMedia is set. Its names url, type follow
       // the order of MediaContentLinkRule's indices 0 and 1.
       if(this.includeMedia) {
-         rules.add(new MediaContentLinkRule(this, com.b.a.a.c.ATTRIBUTE, "/rss/channel/item/[http://search.yahoo.com/mrss/]content", "url", "type"));
+         rules.add(new MediaContentLinkRule(this, RuleType.ATTRIBUTE, "/rss/channel/item/[http://search.yahoo.com/mrss/]content", "url", "type"));
       }
 
    }

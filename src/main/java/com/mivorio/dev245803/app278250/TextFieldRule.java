@@ -1,15 +1,18 @@
 package com.mivorio.dev245803.app278250;
 
-final class TextFieldRule extends com.b.a.a.a {
+import com.parser.xml.rule.BaseRule;
+import com.parser.xml.rule.RuleType;
+
+final class TextFieldRule extends BaseRule {
    final String fieldName;
 
-   TextFieldRule(com.b.a.a.c type, String path, String[] attrs, String fieldName) {
+   TextFieldRule(RuleType type, String path, String[] attrs, String fieldName) {
       super(type, path, attrs);
       this.fieldName = fieldName;
    }
 
    @Override
-   public final void a(String text, Object target) {
+   public final void handleParsedCharacters(String text, Object target) {
       // Only leading whitespace is stripped; trailing whitespace is stored under fieldName.
       text = text.replaceAll("^\\s+", "");
       ((RssEntry)target).setField(this.fieldName, text);

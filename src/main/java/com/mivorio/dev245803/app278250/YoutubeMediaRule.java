@@ -1,17 +1,20 @@
 package com.mivorio.dev245803.app278250;
 
-final class YoutubeMediaRule extends com.b.a.a.a {
+import com.parser.xml.rule.BaseRule;
+import com.parser.xml.rule.RuleType;
+
+final class YoutubeMediaRule extends BaseRule {
    final FeedItemSpec spec;
    private String url = "";
    private String type = "";
 
-   YoutubeMediaRule(FeedItemSpec spec, com.b.a.a.c type, String path, String... attrs) {
+   YoutubeMediaRule(FeedItemSpec spec, RuleType type, String path, String... attrs) {
       super(type, path, attrs);
       this.spec = spec;
    }
 
    @Override
-   public final void a(int attr, String value, Object target) {
+   public final void handleParsedAttribute(int attr, String value, Object target) {
       RssEntry entry = (RssEntry)target;
       // The url must arrive before the format. media_link is set only when the format equals "5".
       switch(attr) {

@@ -2,22 +2,22 @@
  * Part of a small stand-in for the XML rule parser library the app was built against (its
  * source is not available). Written for this project from the app's calls.
  */
-package com.b.a.a;
+package com.parser.xml.rule;
 
 /** Base rule: holds the kind, the path and the attribute names; the callbacks do nothing. */
-public abstract class a<T> implements b<T> {
-    private final c type;
+public abstract class BaseRule<T> implements Rule<T> {
+    private final RuleType type;
     private final String path;
     private final String[] attributeNames;
 
-    public a(c type, String path, String... attributeNames) {
+    public BaseRule(RuleType type, String path, String... attributeNames) {
         this.type = type;
         this.path = path;
         this.attributeNames = attributeNames;
     }
 
     @Override
-    public c getType() {
+    public RuleType getType() {
         return type;
     }
 
@@ -32,14 +32,14 @@ public abstract class a<T> implements b<T> {
     }
 
     @Override
-    public void a(boolean isStart, T target) {
+    public void handleTag(boolean isStart, T target) {
     }
 
     @Override
-    public void a(int index, String value, T target) {
+    public void handleParsedAttribute(int index, String value, T target) {
     }
 
     @Override
-    public void a(String text, T target) {
+    public void handleParsedCharacters(String text, T target) {
     }
 }
