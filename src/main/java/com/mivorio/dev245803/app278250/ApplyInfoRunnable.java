@@ -13,8 +13,8 @@ final class ApplyInfoRunnable implements Runnable {
     @Override
     public final void run() {
         radio.removeDialog(3);
-        radio.cancelHideDialog();
-        radio.configureHideDialog();
+        radio.clearPendingInfoTask();
+        radio.clearPendingTrackInfoItem();
 
         radio.trackInfoTitle = item.getTitle();
         radio.trackInfoArtist = "";
@@ -23,7 +23,7 @@ final class ApplyInfoRunnable implements Runnable {
         radio.trackInfoShoutcast = "";
         radio.trackInfoLink = item.getLink();
 
-        radio.buildTrackInfoPattern();
+        radio.useLinkAsDescription();
 
         radio.showingTrackInfo = true;
         radio.showDialog(2);

@@ -21,7 +21,7 @@ final class AudioServiceConnection implements ServiceConnection {
       this.radio.refreshPlayerUi();
       // This runs only when playing a playlist and the service reports Paused.
       if(this.radio.audioService != null && this.radio.isPlaylistPlaying() && this.radio.audioService.getState() == PlaybackState.Paused) {
-         this.radio.startHoldStartup();
+         this.radio.showPausedControls();
       }
 
       if(this.radio.playlist != null && this.radio.audioService != null) {

@@ -26,7 +26,7 @@ final class AudioServiceConnection2 implements ServiceConnection {
         
         if (radio.audioService != null && radio.isPlaylistPlaying()) {
             if (radio.audioService.getState() == PlaybackState.Paused) {
-                radio.startHoldStartup();
+                radio.showPausedControls();
             }
         }
         

@@ -12,12 +12,12 @@ final class BlinkRunnable implements Runnable {
     @Override
     public final void run() {
         if (radio.currentTimeView != null) {
-            if (radio.unusedFlag) {
+            if (radio.timeViewHidden) {
                 radio.currentTimeView.setVisibility(View.VISIBLE);
             } else {
                 radio.currentTimeView.setVisibility(View.INVISIBLE);
             }
-            radio.unusedFlag = !radio.unusedFlag;
+            radio.timeViewHidden = !radio.timeViewHidden;
         }
     }
 }

@@ -15,7 +15,7 @@ final class CacheServiceConnection implements ServiceConnection {
    public final void onServiceConnected(ComponentName name, IBinder iBinder) {
       ServiceBinder serviceBinder = (ServiceBinder)iBinder;
       this.radio.audioCacheService = (AudioCacheService)serviceBinder.getService();
-      this.radio.playerActive = true;
+      this.radio.cacheServiceConnected = true;
       // The cache file is requested as soon as the service binds.
       this.radio.audioCacheService.requestLoad("Radio36404_cache.dat");
    }
@@ -23,7 +23,7 @@ final class CacheServiceConnection implements ServiceConnection {
    @Override
    public final void onServiceDisconnected(ComponentName name) {
       // The flag is cleared but audioCacheService keeps its reference.
-      this.radio.playerActive = false;
-      this.radio.stopHoldStartup();
+      this.radio.cacheServiceConnected = false;
+      this.radio.cancelCacheRefresh();
    }
 }

@@ -14,23 +14,23 @@ final class CacheServiceConnection2 implements ServiceConnection {
     }
     
     /**
-     * playerActive is set as soon as the cache service binds, before the load request is made.
+     * cacheServiceConnected is set as soon as the cache service binds, before the load request is made.
      */
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         radio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-        radio.playerActive = true;
+        radio.cacheServiceConnected = true;
         
         // The cache data name is fixed to this class.
         radio.audioCacheService.requestLoad("Radio36405_cache.dat");
     }
     
     /**
-     * Clears playerActive and stops the hold startup. audioCacheService keeps its old reference.
+     * Clears cacheServiceConnected and cancels the cache refresh. audioCacheService keeps its old reference.
      */
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        radio.playerActive = false;
-        radio.stopHoldStartup();
+        radio.cacheServiceConnected = false;
+        radio.cancelCacheRefresh();
     }
 }

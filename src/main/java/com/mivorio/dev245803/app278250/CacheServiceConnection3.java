@@ -14,14 +14,14 @@ final class CacheServiceConnection3 implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName className, IBinder service) {
         radio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-        radio.playerActive = true;
+        radio.cacheServiceConnected = true;
 
         radio.audioCacheService.requestLoad("Radio36406_cache.dat");
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName className) {
-        radio.playerActive = false;
-        radio.stopHoldStartup();
+        radio.cacheServiceConnected = false;
+        radio.cancelCacheRefresh();
     }
 }

@@ -14,8 +14,8 @@ final class CancelTaskListener implements DialogInterface.OnCancelListener {
         if (radio.pendingInfoTask != null) {
             radio.pendingInfoTask.cancel(true);
 
-            radio.configureHideDialog();
-            radio.cancelHideDialog();
+            radio.clearPendingTrackInfoItem();
+            radio.clearPendingInfoTask();
             radio.removeDialog(3);
         }
     }

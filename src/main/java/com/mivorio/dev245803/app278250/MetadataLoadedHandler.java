@@ -12,7 +12,7 @@ final class MetadataLoadedHandler implements MetadataCallback {
     @Override
     public final void onStatusResult(StreamInfo info) {
         radio.removeDialog(3);
-        radio.cancelHideDialog();
+        radio.clearPendingInfoTask();
 
         if (info == null || info == StreamInfo.empty()) {
             radio.trackInfoTitle = item.getTitle();
@@ -46,10 +46,10 @@ final class MetadataLoadedHandler implements MetadataCallback {
         radio.trackInfoYear = "";
         radio.trackInfoLink = item.getLink();
 
-        radio.buildTrackInfoPattern();
+        radio.useLinkAsDescription();
 
         radio.showingTrackInfo = true;
-        radio.configureHideDialog();
+        radio.clearPendingTrackInfoItem();
         radio.showDialog(2);
     }
 }

@@ -69,7 +69,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
    private PlayerType playerType = PlayerType.STREAM;
    String statusText;
    private int listOffset;
-   boolean playerActive;
+   boolean cacheServiceConnected;
    AudioService audioService;
    AudioCacheService audioCacheService;
    boolean serviceBound = false;
@@ -82,7 +82,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
    private boolean alarmAllowed = false;
    private boolean shareAllowed = true;
    private boolean shareProviderEnabled = false;
-   boolean unusedFlag = false;
+   boolean timeViewHidden = false;
    private final Handler handler = new Handler();
 
    private int displayRotation = -1;
@@ -1533,7 +1533,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
                   if (scroller != null) {
                      // The scroll is posted so that it runs after layout has measured the new
                      // text.
-                     scroller.post(new ScrollToEndTaskAlt(this, scroller));
+                     scroller.post(new ScrollRestoreTaskAlt(this, scroller));
                   }
                }
             } else {
@@ -1827,7 +1827,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
    /**
     * On connecting to a paused player the controls show play and the time label holds still.
     */
-   void startHoldStartup() {
+   void showPausedControls() {
       this.updatePlayButtons(false);
       this.stopPositionTimer();
    }
@@ -1835,7 +1835,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
    /**
     * The cache service is gone, so a cache refresh still running is cancelled.
     */
-   void stopHoldStartup() {
+   void cancelCacheRefresh() {
       if (this.cacheRefreshTask != null) {
          this.cacheRefreshTask.cancel(true);
          this.cacheRefreshTask = null;
@@ -1864,21 +1864,21 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
    /**
     * The info fetch is over: the task is dropped.
     */
-   void cancelHideDialog() {
+   void clearPendingInfoTask() {
       this.pendingInfoTask = null;
    }
 
    /**
     * The info fetch is over: the item is dropped, so a rotation does not fetch it again.
     */
-   void configureHideDialog() {
+   void clearPendingTrackInfoItem() {
       this.pendingTrackInfoItem = null;
    }
 
    /**
     * The dialog's description is the item's link text.
     */
-   void buildTrackInfoPattern() {
+   void useLinkAsDescription() {
       this.trackInfoDescription = this.trackInfoLink;
    }
 

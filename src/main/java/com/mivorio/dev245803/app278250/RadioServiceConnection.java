@@ -23,7 +23,7 @@ final class RadioServiceConnection implements ServiceConnection {
         if (radio.audioService != null && radio.isPlaylistPlaying())
         {
             if (radio.audioService.getState() == PlaybackState.Paused)
-                radio.startHoldStartup();
+                radio.showPausedControls();
         }
 
         if (radio.playlist != null && radio.audioService != null)

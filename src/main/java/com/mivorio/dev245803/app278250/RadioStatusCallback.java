@@ -17,7 +17,7 @@ final class RadioStatusCallback implements MetadataCallback {
     @Override
     public void onStatusResult(StreamInfo streamInfo) {
         radio.removeDialog(3);
-        radio.cancelHideDialog();
+        radio.clearPendingInfoTask();
         
         // Null and the shared empty instance both count as no status. The empty instance is
         // compared by reference.
@@ -53,9 +53,9 @@ final class RadioStatusCallback implements MetadataCallback {
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoLink = item.getLink();
-        radio.buildTrackInfoPattern();
+        radio.useLinkAsDescription();
         radio.showingTrackInfo = true;
-        radio.configureHideDialog();
+        radio.clearPendingTrackInfoItem();
         radio.showDialog(2);
     }
 }

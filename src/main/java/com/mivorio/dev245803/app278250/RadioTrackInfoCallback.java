@@ -18,7 +18,7 @@ final class RadioTrackInfoCallback implements MetadataListener {
     @Override
     public void onMetadataLoaded(MediaInfo mediaInfo) {
         radio.removeDialog(3);
-        radio.cancelHideDialog();
+        radio.clearPendingInfoTask();
         radio.trackInfoTitle = item.getTitle();
         if (mediaInfo != null) {
             radio.trackInfoArtist = mediaInfo.getArtist();
@@ -32,9 +32,9 @@ final class RadioTrackInfoCallback implements MetadataListener {
         radio.trackInfoShoutcast = "";
         radio.trackInfoLink = item.getLink();
         // Called only after every track info field is set for this item.
-        radio.buildTrackInfoPattern();
+        radio.useLinkAsDescription();
         radio.showingTrackInfo = true;
-        radio.configureHideDialog();
+        radio.clearPendingTrackInfoItem();
         radio.showDialog(2);
     }
 }

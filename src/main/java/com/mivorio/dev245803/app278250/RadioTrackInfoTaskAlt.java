@@ -18,15 +18,15 @@ final class RadioTrackInfoTaskAlt implements Runnable {
     @Override
     public void run() {
         radio.removeDialog(3);
-        radio.cancelHideDialog();
-        radio.configureHideDialog();
+        radio.clearPendingInfoTask();
+        radio.clearPendingTrackInfoItem();
         radio.trackInfoTitle = item.getTitle();
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
         radio.trackInfoLink = item.getLink();
-        radio.buildTrackInfoPattern();
+        radio.useLinkAsDescription();
         radio.showingTrackInfo = true;
         radio.showDialog(2);
     }

@@ -6,8 +6,8 @@ package com.mivorio.dev245803.app278250;
 final class RefreshListenerImpl implements FeedRefreshListener {
     final Rss40447 host;
 
-    RefreshListenerImpl(Rss40447 paramYoutube71702) {
-        this.host = paramYoutube71702;
+    RefreshListenerImpl(Rss40447 host) {
+        this.host = host;
     }
 
     public final void onFeedRefresh() {

@@ -16,7 +16,7 @@ final class StreamMetadataListener implements MetadataCallback {
    @Override
    public final void onStatusResult(StreamInfo info) {
       this.radio.removeDialog(3);
-      this.radio.cancelHideDialog();
+      this.radio.clearPendingInfoTask();
       // Null, or the very instance returned by StreamInfo.empty() (an identity check), gives only
       // the item title and an empty stream text.
       if(info != null && info != StreamInfo.empty()) {
@@ -49,9 +49,9 @@ final class StreamMetadataListener implements MetadataCallback {
       this.radio.trackInfoAlbum = "";
       this.radio.trackInfoYear = "";
       this.radio.trackInfoLink = this.item.getLink();
-      this.radio.buildTrackInfoPattern();
+      this.radio.useLinkAsDescription();
       this.radio.showingTrackInfo = true;
-      this.radio.configureHideDialog();
+      this.radio.clearPendingTrackInfoItem();
       this.radio.showDialog(2);
    }
 }

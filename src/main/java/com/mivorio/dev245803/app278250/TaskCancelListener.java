@@ -19,8 +19,8 @@ final class TaskCancelListener implements DialogInterface.OnCancelListener {
     public void onCancel(DialogInterface dialog) {
         if (radio.pendingInfoTask != null) {
             radio.pendingInfoTask.cancel(true);
-            radio.configureHideDialog();
-            radio.cancelHideDialog();
+            radio.clearPendingTrackInfoItem();
+            radio.clearPendingInfoTask();
             radio.removeDialog(3);
         }
     }

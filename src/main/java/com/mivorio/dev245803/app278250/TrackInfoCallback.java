@@ -12,7 +12,7 @@ final class TrackInfoCallback implements MetadataListener {
     @Override
     public final void onMetadataLoaded(MediaInfo info) {
         radio.removeDialog(3);
-        radio.cancelHideDialog();
+        radio.clearPendingInfoTask();
 
         radio.trackInfoTitle = item.getTitle();
         if (info != null) {
@@ -27,10 +27,10 @@ final class TrackInfoCallback implements MetadataListener {
         radio.trackInfoShoutcast = "";
         radio.trackInfoLink = item.getLink();
 
-        radio.buildTrackInfoPattern();
+        radio.useLinkAsDescription();
 
         radio.showingTrackInfo = true;
-        radio.configureHideDialog();
+        radio.clearPendingTrackInfoItem();
         radio.showDialog(2);
     }
 }

@@ -11,16 +11,16 @@ final class VisibilityToggleTask implements Runnable {
 
    @Override
    public final void run() {
-      // Each run flips unusedFlag, so repeated runs alternate the view between visible (0)
+      // Each run flips timeViewHidden, so repeated runs alternate the view between visible (0)
       // and invisible (4). Invisible keeps its layout space.
       if(this.radio.currentTimeView != null) {
-         if(this.radio.unusedFlag) {
+         if(this.radio.timeViewHidden) {
             this.radio.currentTimeView.setVisibility(View.VISIBLE);
          } else {
             this.radio.currentTimeView.setVisibility(View.INVISIBLE);
          }
 
-         this.radio.unusedFlag = !this.radio.unusedFlag;
+         this.radio.timeViewHidden = !this.radio.timeViewHidden;
       }
 
    }

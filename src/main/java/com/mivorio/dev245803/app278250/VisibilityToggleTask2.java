@@ -18,12 +18,12 @@ final class VisibilityToggleTask2 implements Runnable {
     @Override
     public void run() {
         if (radio.currentTimeView != null) {
-            if (radio.unusedFlag) {
+            if (radio.timeViewHidden) {
                 radio.currentTimeView.setVisibility(View.VISIBLE);
             } else {
                 radio.currentTimeView.setVisibility(View.INVISIBLE);
             }
-            radio.unusedFlag = !radio.unusedFlag;
+            radio.timeViewHidden = !radio.timeViewHidden;
         }
     }
 }

@@ -3,12 +3,12 @@ package com.mivorio.dev245803.app278250;
 import android.widget.ScrollView;
 
 // Restores the track info scroll position for Radio36405
-final class ScrollToEndTaskAlt implements Runnable {
+final class ScrollRestoreTaskAlt implements Runnable {
     
     final Radio36405 radio;
     final ScrollView view;
     
-    ScrollToEndTaskAlt(Radio36405 radio, ScrollView view) {
+    ScrollRestoreTaskAlt(Radio36405 radio, ScrollView view) {
         this.radio = radio;
         this.view = view;
     }

@@ -3,12 +3,12 @@ package com.mivorio.dev245803.app278250;
 import android.widget.ScrollView;
 
 // Restores the track info scroll position for Radio36405
-final class ScrollToEndTask implements Runnable {
+final class ScrollRestoreTask implements Runnable {
     
     final Radio36405 radio;
     final ScrollView view;
     
-    ScrollToEndTask(Radio36405 radio, ScrollView view) {
+    ScrollRestoreTask(Radio36405 radio, ScrollView view) {
         this.radio = radio;
         this.view = view;
     }
