@@ -12,7 +12,7 @@ final class ApplyInfoRunnable implements Runnable {
 
     @Override
     public final void run() {
-        radio.removeDialog(3);
+        radio.removeDialog(Radio36405.DIALOG_PROGRESS);
         radio.clearPendingInfoTask();
         radio.clearPendingTrackInfoItem();
 
@@ -26,6 +26,6 @@ final class ApplyInfoRunnable implements Runnable {
         radio.useLinkAsDescription();
 
         radio.showingTrackInfo = true;
-        radio.showDialog(2);
+        radio.showDialog(Radio36405.DIALOG_TRACK_INFO);
     }
 }

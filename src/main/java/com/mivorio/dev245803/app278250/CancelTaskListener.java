@@ -16,7 +16,7 @@ final class CancelTaskListener implements DialogInterface.OnCancelListener {
 
             radio.clearPendingTrackInfoItem();
             radio.clearPendingInfoTask();
-            radio.removeDialog(3);
+            radio.removeDialog(Radio36405.DIALOG_PROGRESS);
         }
     }
 }

@@ -11,7 +11,7 @@ final class MetadataLoadedHandler implements MetadataCallback {
 
     @Override
     public final void onStatusResult(StreamInfo info) {
-        radio.removeDialog(3);
+        radio.removeDialog(Radio36405.DIALOG_PROGRESS);
         radio.clearPendingInfoTask();
 
         if (info == null || info == StreamInfo.empty()) {
@@ -50,6 +50,6 @@ final class MetadataLoadedHandler implements MetadataCallback {
 
         radio.showingTrackInfo = true;
         radio.clearPendingTrackInfoItem();
-        radio.showDialog(2);
+        radio.showDialog(Radio36405.DIALOG_TRACK_INFO);
     }
 }

@@ -55,8 +55,8 @@ import java.io.IOException;
  * broadcast receivers that are registered in onStart and unregistered in onStop.
  */
 public class Radio36405 extends SherlockListActivity implements OnClickListener {
-   private static final int DIALOG_TRACK_INFO = 2;
-   private static final int DIALOG_PROGRESS = 3;
+   static final int DIALOG_TRACK_INFO = 2;
+   static final int DIALOG_PROGRESS = 3;
 
    private TextView trackTitleView;
    private ImageView backgroundImage;
@@ -894,7 +894,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
                   if (audioItem != null) {
                      audioItem.getSource().isLive();
                      // Showing the progress dialog starts the info fetch in onPrepareDialog for
-                     // pendingTrackInfoItem. The dialog id 3 must match DIALOG_PROGRESS.
+                     // pendingTrackInfoItem.
                      this.pendingTrackInfoItem = audioItem;
                      this.showDialog(DIALOG_PROGRESS);
                   }

@@ -16,7 +16,7 @@ final class RadioStatusCallback implements MetadataCallback {
      */
     @Override
     public void onStatusResult(StreamInfo streamInfo) {
-        radio.removeDialog(3);
+        radio.removeDialog(Radio36405.DIALOG_PROGRESS);
         radio.clearPendingInfoTask();
         
         // Null and the shared empty instance both count as no status. The empty instance is
@@ -56,6 +56,6 @@ final class RadioStatusCallback implements MetadataCallback {
         radio.useLinkAsDescription();
         radio.showingTrackInfo = true;
         radio.clearPendingTrackInfoItem();
-        radio.showDialog(2);
+        radio.showDialog(Radio36405.DIALOG_TRACK_INFO);
     }
 }

@@ -17,7 +17,7 @@ final class RadioTrackInfoCallback implements MetadataListener {
      */
     @Override
     public void onMetadataLoaded(MediaInfo mediaInfo) {
-        radio.removeDialog(3);
+        radio.removeDialog(Radio36405.DIALOG_PROGRESS);
         radio.clearPendingInfoTask();
         radio.trackInfoTitle = item.getTitle();
         if (mediaInfo != null) {
@@ -35,6 +35,6 @@ final class RadioTrackInfoCallback implements MetadataListener {
         radio.useLinkAsDescription();
         radio.showingTrackInfo = true;
         radio.clearPendingTrackInfoItem();
-        radio.showDialog(2);
+        radio.showDialog(Radio36405.DIALOG_TRACK_INFO);
     }
 }

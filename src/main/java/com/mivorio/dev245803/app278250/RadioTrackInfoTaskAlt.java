@@ -17,7 +17,7 @@ final class RadioTrackInfoTaskAlt implements Runnable {
      */
     @Override
     public void run() {
-        radio.removeDialog(3);
+        radio.removeDialog(Radio36405.DIALOG_PROGRESS);
         radio.clearPendingInfoTask();
         radio.clearPendingTrackInfoItem();
         radio.trackInfoTitle = item.getTitle();
@@ -28,6 +28,6 @@ final class RadioTrackInfoTaskAlt implements Runnable {
         radio.trackInfoLink = item.getLink();
         radio.useLinkAsDescription();
         radio.showingTrackInfo = true;
-        radio.showDialog(2);
+        radio.showDialog(Radio36405.DIALOG_TRACK_INFO);
     }
 }

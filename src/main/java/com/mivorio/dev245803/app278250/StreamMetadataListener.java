@@ -15,7 +15,7 @@ final class StreamMetadataListener implements MetadataCallback {
 
    @Override
    public final void onStatusResult(StreamInfo info) {
-      this.radio.removeDialog(3);
+      this.radio.removeDialog(Radio36405.DIALOG_PROGRESS);
       this.radio.clearPendingInfoTask();
       // Null, or the very instance returned by StreamInfo.empty() (an identity check), gives only
       // the item title and an empty stream text.
@@ -52,6 +52,6 @@ final class StreamMetadataListener implements MetadataCallback {
       this.radio.useLinkAsDescription();
       this.radio.showingTrackInfo = true;
       this.radio.clearPendingTrackInfoItem();
-      this.radio.showDialog(2);
+      this.radio.showDialog(Radio36405.DIALOG_TRACK_INFO);
    }
 }

@@ -21,7 +21,7 @@ final class TaskCancelListener implements DialogInterface.OnCancelListener {
             radio.pendingInfoTask.cancel(true);
             radio.clearPendingTrackInfoItem();
             radio.clearPendingInfoTask();
-            radio.removeDialog(3);
+            radio.removeDialog(Radio36405.DIALOG_PROGRESS);
         }
     }
 }

@@ -11,7 +11,7 @@ final class TrackInfoCallback implements MetadataListener {
 
     @Override
     public final void onMetadataLoaded(MediaInfo info) {
-        radio.removeDialog(3);
+        radio.removeDialog(Radio36405.DIALOG_PROGRESS);
         radio.clearPendingInfoTask();
 
         radio.trackInfoTitle = item.getTitle();
@@ -31,6 +31,6 @@ final class TrackInfoCallback implements MetadataListener {
 
         radio.showingTrackInfo = true;
         radio.clearPendingTrackInfoItem();
-        radio.showDialog(2);
+        radio.showDialog(Radio36405.DIALOG_TRACK_INFO);
     }
 }

@@ -16,7 +16,7 @@ final class TrackInfoErrorToastAlt implements Runnable {
      */
     @Override
     public void run() {
-        radio.removeDialog(3);
+        radio.removeDialog(Radio36405.DIALOG_PROGRESS);
         Toast.makeText(radio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }
