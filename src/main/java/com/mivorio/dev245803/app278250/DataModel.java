@@ -24,9 +24,9 @@ import java.util.List;
 class DataModel extends DataSetObservable {
     private final Context context;
     private final String historyFileName;
-    private final List<FeedChannel> activities = new ArrayList<FeedChannel>();
-    private final List<FeedItem> history = new ArrayList<FeedItem>();
-    private final ParseCallback ranker = new PackageRanker(this, (byte) 0);
+    private final List<ScoredActivity> activities = new ArrayList<ScoredActivity>();
+    private final List<ChoiceRecord> history = new ArrayList<ChoiceRecord>();
+    private final ActivityRanker ranker = new PackageRanker(this, (byte) 0);
     private Intent intent;
 
     /**
@@ -46,7 +46,7 @@ class DataModel extends DataSetObservable {
         activities.clear();
         if (intent != null) {
             for (ResolveInfo info : context.getPackageManager().queryIntentActivities(intent, 0)) {
-                activities.add(new FeedChannel(info));
+                activities.add(new ScoredActivity(info));
             }
         }
         rank();
@@ -87,7 +87,7 @@ class DataModel extends DataSetObservable {
         ComponentName component = componentAt(index);
         Intent chosen = new Intent(intent);
         chosen.setComponent(component);
-        addHistory(new FeedItem(component, 1f));
+        addHistory(new ChoiceRecord(component, 1f));
         return chosen;
     }
 
@@ -96,7 +96,7 @@ class DataModel extends DataSetObservable {
      */
     final void setDefaultActivity(int index) {
         float weight = activities.get(0).score - activities.get(index).score + 1f;
-        addHistory(new FeedItem(componentAt(index), weight));
+        addHistory(new ChoiceRecord(componentAt(index), weight));
     }
 
     private ComponentName componentAt(int index) {
@@ -104,14 +104,14 @@ class DataModel extends DataSetObservable {
         return new ComponentName(info.packageName, info.name);
     }
 
-    private void addHistory(FeedItem item) {
+    private void addHistory(ChoiceRecord item) {
         history.add(item);
         writeHistory();
         rank();
     }
 
     private void rank() {
-        ranker.onParsed(activities, history);
+        ranker.rank(activities, history);
         notifyChanged();
     }
 
@@ -124,7 +124,7 @@ class DataModel extends DataSetObservable {
             try {
                 for (String line = reader.readLine(); line != null; line = reader.readLine()) {
                     int space = line.indexOf(' ');
-                    history.add(new FeedItem(ComponentName.unflattenFromString(line.substring(space + 1)), Float.parseFloat(line.substring(0, space))));
+                    history.add(new ChoiceRecord(ComponentName.unflattenFromString(line.substring(space + 1)), Float.parseFloat(line.substring(0, space))));
                 }
             } finally {
                 reader.close();
@@ -143,7 +143,7 @@ class DataModel extends DataSetObservable {
         try {
             Writer writer = new OutputStreamWriter(context.openFileOutput(historyFileName, Context.MODE_PRIVATE), "UTF-8");
             try {
-                for (FeedItem item : history) {
+                for (ChoiceRecord item : history) {
                     writer.write(item.weight + " " + item.component.flattenToString() + "\n");
                 }
             } finally {

@@ -9,14 +9,14 @@ import java.util.Map;
  * Ranks the packages by the weights of their recorded choices, giving older choices
  * less weight.
  */
-final class PackageRanker implements ParseCallback {
-    private final Map<String, FeedChannel> scoresByPackage;
+final class PackageRanker implements ActivityRanker {
+    private final Map<String, ScoredActivity> scoresByPackage;
 
     final DataModel owner;
 
     private PackageRanker(DataModel owner) {
         this.owner = owner;
-        scoresByPackage = new HashMap<String, FeedChannel>();
+        scoresByPackage = new HashMap<String, ScoredActivity>();
     }
 
     PackageRanker(DataModel owner, byte unused) {
@@ -24,30 +24,29 @@ final class PackageRanker implements ParseCallback {
     }
 
     @Override
-    public final void onParsed(List<FeedChannel> channels, List<FeedItem> items) {
-        Map<String, FeedChannel> mapPtr = scoresByPackage;
-        mapPtr.clear();
+    public final void rank(List<ScoredActivity> activities, List<ChoiceRecord> history) {
+        scoresByPackage.clear();
 
         int index = 0;
-        for (int count = channels.size(); index<count; index++)
+        for (int count = activities.size(); index<count; index++)
         {
-            FeedChannel scoreData = channels.get(index);
+            ScoredActivity scoreData = activities.get(index);
             scoreData.score = 0f;
-            mapPtr.put(scoreData.resolveInfo.activityInfo.packageName, scoreData);
+            scoresByPackage.put(scoreData.resolveInfo.activityInfo.packageName, scoreData);
         }
 
         // Update our scores, newest entries first
         float currentScore = 1f;
         float decayRate = 0.95f;
-        for (int i = items.size() - 1; i >= 0; i--) {
-            FeedItem entry = items.get(i);
-            FeedChannel data = mapPtr.get(entry.component.getPackageName());
+        for (int i = history.size() - 1; i >= 0; i--) {
+            ChoiceRecord entry = history.get(i);
+            ScoredActivity data = scoresByPackage.get(entry.component.getPackageName());
             if (data != null) {
                 data.score += (currentScore * entry.weight);
                 currentScore *= decayRate;
             }
         }
 
-        Collections.sort(channels);
+        Collections.sort(activities);
     }
 }

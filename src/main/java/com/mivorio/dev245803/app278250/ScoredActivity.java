@@ -5,18 +5,18 @@ import android.content.pm.ResolveInfo;
 /**
  * An activity that handles the chooser's intent, with the score its recorded choices give it.
  */
-final class FeedChannel implements Comparable<FeedChannel> {
+final class ScoredActivity implements Comparable<ScoredActivity> {
     final ResolveInfo resolveInfo;
     float score;
 
-    FeedChannel(ResolveInfo resolveInfo) {
+    ScoredActivity(ResolveInfo resolveInfo) {
         this.resolveInfo = resolveInfo;
     }
 
     /**
      * Higher scores sort first.
      */
-    public final int compareTo(FeedChannel other) {
+    public final int compareTo(ScoredActivity other) {
         return Float.compare(other.score, score);
     }
 }

@@ -5,11 +5,11 @@ import android.content.ComponentName;
 /**
  * One recorded choice of the chooser: the activity chosen and the weight of that choice.
  */
-final class FeedItem {
+final class ChoiceRecord {
     final ComponentName component;
     final float weight;
 
-    FeedItem(ComponentName component, float weight) {
+    ChoiceRecord(ComponentName component, float weight) {
         this.component = component;
         this.weight = weight;
     }
