@@ -25,7 +25,6 @@ public class AudioServiceReceiver extends BroadcastReceiver
          int position;
          if("com.mivorio.dev245803.app278250.broadcast.STATE_CHANGED".equals(action)) {
             String state = intent.getStringExtra("com.mivorio.dev245803.app278250.extra.STATE");
-            intent.getIntExtra("com.mivorio.dev245803.app278250.extra.PLAYER_TYPE", 0);
             // The STATE extra must name a PlaybackState constant. valueOf throws on null or any
             // other value.
             switch(PlaybackState.valueOf(state)) {

@@ -10,10 +10,8 @@ import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.content.res.AssetFileDescriptor;
-import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -27,7 +25,6 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -223,7 +220,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
     * than maxAgeMillis, and the outcome comes back as PLAYLIST_LOADED or PLAYLIST_NOT_LOADED.
     */
    private void loadPlaylist(long maxAgeMillis) {
-      Intent load = new Intent("com.mivorio.dev245803.app278250.Radio36405.PlaylistManager.action.LOAD", (Uri)null, this, Radio36405_PlaylistManager.class);
+      Intent load = new Intent("com.mivorio.dev245803.app278250.Radio36405.PlaylistManager.action.LOAD", null, this, Radio36405_PlaylistManager.class);
       load.putExtra("com.mivorio.dev245803.app278250.PlaylistManager.extra.FILENAME", "Radio36405_playlist.json");
       load.putExtra("com.mivorio.dev245803.app278250.PlaylistManager.extra.MAX_AGE_MILLISECS", maxAgeMillis);
       this.startService(load);
@@ -410,7 +407,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
          // The track index travels in the start intent. The service is started as well as bound so
          // that playback outlives the binding.
          this.audioService.setAutoPlay(false);
-         Intent intent = new Intent(this.audioService.getPlayAction(), (Uri)null, this, this.audioService.getClass());
+         Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
          intent.putExtra("com.mivorio.dev245803.app278250.extra.TRACK_INDEX", trackIndex);
          this.startService(intent);
          // Clearing the cached title view makes refreshPlayerUi write the new track name, since it
@@ -519,7 +516,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
     * PLAYLIST_EXPANDED or ERROR. Progress stays on until hideRefreshProgress runs.
     */
    final void expandPlaylist() {
-      Intent expand = new Intent("com.mivorio.dev245803.app278250.Radio36405.PlaylistManager.action.EXPAND", (Uri)null, this.getApplicationContext(), Radio36405_PlaylistManager.class);
+      Intent expand = new Intent("com.mivorio.dev245803.app278250.Radio36405.PlaylistManager.action.EXPAND", null, this.getApplicationContext(), Radio36405_PlaylistManager.class);
       Playlist newPlaylist = (new PlaylistBuilder(this)).setName("Radio36405/radio_playlist_278250_245803_36405").setSource(PlaylistSource.AUTOMATIC).setMode(this.getShuffleMode()).setRepeat(RepeatMode.OFF).setOwner(this.getClass().getName()).build();
       if (newPlaylist != null) {
          Radio36405_PlaylistManager.setCurrentPlaylist(newPlaylist);
@@ -678,7 +675,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
 
    final void hideRefreshProgress() {
       if (this.refreshMenuItem != null) {
-         this.refreshMenuItem.setActionView((View)null);
+         this.refreshMenuItem.setActionView(null);
       }
 
       this.progressVisible = false;
@@ -720,7 +717,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
     * the intent carries only the file name.
     */
    final void savePlaylist() {
-      Intent intent = new Intent("com.mivorio.dev245803.app278250.Radio36405.PlaylistManager.action.SAVE", (Uri)null, this, Radio36405_PlaylistManager.class);
+      Intent intent = new Intent("com.mivorio.dev245803.app278250.Radio36405.PlaylistManager.action.SAVE", null, this, Radio36405_PlaylistManager.class);
       intent.putExtra("com.mivorio.dev245803.app278250.PlaylistManager.extra.FILENAME", "Radio36405_playlist.json");
       Radio36405_PlaylistManager.setCurrentPlaylist(this.playlist);
       this.startService(intent);
@@ -756,7 +753,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
             if (this.audioService != null) {
                this.audioService.setPlaylist(this.playlist);
                this.audioService.reset();
-               Intent intent = new Intent(this.audioService.getPlayAction(), (Uri)null, this, this.audioService.getClass());
+               Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
                // With no playlist, playback starts from track 0.
                int trackIndex = 0;
                if (this.playlist != null) {
@@ -769,17 +766,17 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
             }
          } else if (id == R.id.pause) {
             if (this.audioService != null) {
-               this.startService(new Intent(this.audioService.getPauseAction(), (Uri)null, this, this.audioService.getClass()));
+               this.startService(new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass()));
             }
          } else if (id == R.id.stop) {
             if (this.audioService != null) {
-               this.startService(new Intent(this.audioService.getStopAction(), (Uri)null, this, this.audioService.getClass()));
+               this.startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
             }
          } else if (id == R.id.prev) {
             // When this list is not the one playing, previous and next only move the local current
             // index and redraw the rows. No playback starts.
             if (this.isPlaylistPlaying()) {
-               this.startService(new Intent(this.audioService.getRewindAction(), (Uri)null, this, this.audioService.getClass()));
+               this.startService(new Intent(this.audioService.getRewindAction(), null, this, this.audioService.getClass()));
             } else if (this.playlist != null) {
                this.playlist.previous();
                BaseAdapter adapter = (BaseAdapter)this.getListAdapter();
@@ -791,7 +788,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
             }
          } else if (id == R.id.next) {
             if (this.isPlaylistPlaying()) {
-               this.startService(new Intent(this.audioService.getSkipAction(), (Uri)null, this, this.audioService.getClass()));
+               this.startService(new Intent(this.audioService.getSkipAction(), null, this, this.audioService.getClass()));
             } else if (this.playlist != null) {
                this.playlist.advance(AdvanceReason.MANUAL);
                BaseAdapter adapter = (BaseAdapter)this.getListAdapter();
@@ -892,7 +889,6 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
                if (this.playlist != null) {
                   AudioItem audioItem = this.playlist.getItem(trackIndex);
                   if (audioItem != null) {
-                     audioItem.getSource().isLive();
                      // Showing the progress dialog starts the info fetch in onPrepareDialog for
                      // pendingTrackInfoItem.
                      this.pendingTrackInfoItem = audioItem;
@@ -912,7 +908,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
                         break;
                      }
 
-                     Intent intent = new Intent("com.mivorio.dev245803.app278250.AudioCache.action.DOWNLOAD", (Uri)null, this.getApplicationContext(), AudioCacheService.class);
+                     Intent intent = new Intent("com.mivorio.dev245803.app278250.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
                      intent.putExtra("com.mivorio.dev245803.app278250.extra.FROM_URI", audioItem.getUri());
                      intent.putExtra("com.mivorio.dev245803.app278250.extra.AUTOPLAY", true);
                      this.startService(intent);
@@ -928,7 +924,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
                         break;
                      }
 
-                     Intent intent = new Intent("com.mivorio.dev245803.app278250.AudioCache.action.DOWNLOAD", (Uri)null, this.getApplicationContext(), AudioCacheService.class);
+                     Intent intent = new Intent("com.mivorio.dev245803.app278250.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
                      intent.putExtra("com.mivorio.dev245803.app278250.extra.FROM_URI", audioItem.getUri());
                      intent.putExtra("com.mivorio.dev245803.app278250.extra.AUTOPLAY", false);
                      this.startService(intent);
@@ -955,14 +951,14 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
                if (this.audioService != null && this.playlist != null && this.playlist.isSameAs(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(trackIndex)) {
                   this.audioService.reset();
                   this.audioService.setAutoPlay(false);
-                  this.startService(new Intent(this.audioService.getPauseAction(), (Uri)null, this, this.audioService.getClass()));
+                  this.startService(new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass()));
                }
                break;
             case 17:
                if (this.audioService != null && this.playlist != null && this.playlist.isSameAs(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(trackIndex)) {
                   this.audioService.reset();
                   this.audioService.setAutoPlay(false);
-                  this.startService(new Intent(this.audioService.getStopAction(), (Uri)null, this, this.audioService.getClass()));
+                  this.startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
                }
                break;
             // Resets cached progress for the row to 0. If the row is the service's current track,
@@ -1004,7 +1000,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
                         break;
                      }
 
-                     Intent intent = new Intent("com.mivorio.dev245803.app278250.AudioCache.action.DELETE", (Uri)null, this.getApplicationContext(), AudioCacheService.class);
+                     Intent intent = new Intent("com.mivorio.dev245803.app278250.AudioCache.action.DELETE", null, this.getApplicationContext(), AudioCacheService.class);
                      intent.putExtra("com.mivorio.dev245803.app278250.extra.FROM_URI", audioItem.getUri());
                      this.startService(intent);
                   }
@@ -1221,7 +1217,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
             dialog = super.onCreateDialog(id);
             break;
          case DIALOG_TRACK_INFO:
-            this.trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, (ViewGroup)null);
+            this.trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
             dialog = (new AlertDialog.Builder(this)).setTitle(R.string.track_info_dialog_title).setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new ClickFlagListenerAlt(this)).setOnCancelListener(new CancelFlagListenerAlt(this)).create();
             break;
          case DIALOG_PROGRESS:
@@ -1282,8 +1278,8 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
       this.pendingTrackInfoItem = null;
       this.audioService = null;
       if (this.backgroundImage != null) {
-         this.backgroundImage.setImageDrawable((Drawable)null);
-         this.backgroundImage.setBackgroundDrawable((Drawable)null);
+         this.backgroundImage.setImageDrawable(null);
+         this.backgroundImage.setBackgroundDrawable(null);
          this.backgroundImage = null;
       }
 
@@ -1308,7 +1304,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
       switch(item.getItemId()) {
          case R.id.stop:
             if (this.audioService != null) {
-               this.startService(new Intent(this.audioService.getStopAction(), (Uri)null, this, this.audioService.getClass()));
+               this.startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
             }
 
             handled = true;
@@ -1325,26 +1321,26 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
             handled = true;
             break;
          case R.id.shuffle_mode_on:
-            this.setShuffleMode(ShuffleMode.SHUFFLE, (String)null);
+            this.setShuffleMode(ShuffleMode.SHUFFLE, null);
             break;
          case R.id.shuffle_mode_off:
-            this.setShuffleMode(ShuffleMode.SEQUENTIAL, (String)null);
+            this.setShuffleMode(ShuffleMode.SEQUENTIAL, null);
             break;
          case R.id.repeat_mode_off:
             if (this.playlist != null) {
-               this.setRepeatMode(RepeatMode.OFF, (String)null);
+               this.setRepeatMode(RepeatMode.OFF, null);
                handled = true;
             }
             break;
          case R.id.repeat_mode_single:
             if (this.playlist != null) {
-               this.setRepeatMode(RepeatMode.ONE_TRACK, (String)null);
+               this.setRepeatMode(RepeatMode.ONE_TRACK, null);
                handled = true;
             }
             break;
          case R.id.repeat_mode_all:
             if (this.playlist != null) {
-               this.setRepeatMode(RepeatMode.ALL_TRACKS, (String)null);
+               this.setRepeatMode(RepeatMode.ALL_TRACKS, null);
                handled = true;
             }
             break;
@@ -1705,7 +1701,7 @@ public class Radio36405 extends SherlockListActivity implements OnClickListener 
 
       if (!this.serviceBound && !this.serviceBindRequested) {
          this.serviceBindRequested = true;
-         Intent intent = new Intent("com.mivorio.dev245803.app278250.audio.action.START", (Uri)null, this, AudioService.class);
+         Intent intent = new Intent("com.mivorio.dev245803.app278250.audio.action.START", null, this, AudioService.class);
          intent.putExtra("com.mivorio.dev245803.app278250.extra.PLAYER_TYPE", 3);
          this.bindService(intent, this.audioConnection, Context.BIND_AUTO_CREATE);
       }
