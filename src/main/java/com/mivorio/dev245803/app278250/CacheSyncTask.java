@@ -9,9 +9,9 @@ final class CacheSyncTask extends AsyncTask<Object, Void, Object> {
 
     @Override
     protected final Object doInBackground(Object... params) {
-        boolean cviUpdated = false;
+        boolean needsRefresh = false;
         if (radio.playlist == null || radio.audioCacheService == null)
-            return Boolean.valueOf(cviUpdated);
+            return Boolean.valueOf(needsRefresh);
 
         boolean isOnline = NetworkUtils.isConnected(radio);
         boolean isMetered = NetworkUtils.isOnMeteredNetwork(radio);
@@ -44,7 +44,7 @@ final class CacheSyncTask extends AsyncTask<Object, Void, Object> {
                         if (!isOnline || !radio.isTrackCached(key))
                         {
                             radio.audioCacheService.setAvailable(key, false);
-                            cviUpdated = true;
+                            needsRefresh = true;
                         }
                     }
 
@@ -55,7 +55,7 @@ final class CacheSyncTask extends AsyncTask<Object, Void, Object> {
                                 (!sameSet || !isCurrentEntry))
                         {
                             radio.audioCacheService.setStatus(key, CacheStatus.STOPPED);
-                            cviUpdated = true;
+                            needsRefresh = true;
                         }
                     } else if (entry.isCacheable() && !entry.getSource().isLocal()) {
                         radio.audioCacheService.download(entry.getUri(), false, false);
@@ -66,14 +66,14 @@ final class CacheSyncTask extends AsyncTask<Object, Void, Object> {
                     if (radio.audioService.isPlaying()) {
                         if (radio.audioService.isStreaming()) {
                             radio.audioCacheService.setStatus(key, CacheStatus.STREAMING);
-                            cviUpdated = true;
+                            needsRefresh = true;
                         } else {
                             radio.audioCacheService.setStatus(key, CacheStatus.PLAYING);
-                            cviUpdated = true;
+                            needsRefresh = true;
                         }
                     } else if (radio.audioService.isPaused()) {
                         radio.audioCacheService.setStatus(key, CacheStatus.PAUSED);
-                        cviUpdated = true;
+                        needsRefresh = true;
                     }
                 }
             }
@@ -96,14 +96,14 @@ final class CacheSyncTask extends AsyncTask<Object, Void, Object> {
                         if (!isOnline || !radio.isTrackCached(key))
                         {
                             radio.audioCacheService.setAvailable(key, false);
-                            cviUpdated = true;
+                            needsRefresh = true;
                         }
                     }
                 }
             }
         }
 
-        return Boolean.valueOf(cviUpdated);
+        return Boolean.valueOf(needsRefresh);
     }
 
     @Override
@@ -113,9 +113,9 @@ final class CacheSyncTask extends AsyncTask<Object, Void, Object> {
 
     @Override
     protected final void onPostExecute(Object result) {
-        boolean cviUpdated = ((Boolean) result).booleanValue();
+        boolean needsRefresh = ((Boolean) result).booleanValue();
 
-        if (isCancelled() || !cviUpdated)
+        if (isCancelled() || !needsRefresh)
             return;
 
         BaseAdapter adapter = (BaseAdapter) radio.getListAdapter();

@@ -1,7 +1,6 @@
 package com.mivorio.dev245803.app278250;
 
 import com.parser.xml.handler.ElementHandler;
-
 import com.parser.xml.rule.Rule;
 import com.parser.xml.rule.RuleType;
 

@@ -20,7 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 public class Rss40447 extends RSSActivityBase implements AdapterView.OnItemClickListener,
 		AdapterView.OnItemLongClickListener {
 
-	private static HomeUpPolicy featureGate = new HomeUpPolicy();
+	private static HomeUpPolicy homeUpPolicy = new HomeUpPolicy();
 
 	private PullToRefreshListView pullRefreshListView;
 
@@ -134,7 +134,7 @@ public class Rss40447 extends RSSActivityBase implements AdapterView.OnItemClick
 
 	@Override
 	protected final boolean useHomeAsUp() {
-		return featureGate.shouldUseHomeAsUp(this, "list");
+		return homeUpPolicy.shouldUseHomeAsUp(this, "list");
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class Website155328 extends SherlockActivity {
   /**
    * -1 means not resolved yet; it is resolved once in onCreate.
    */
-  int themeIndex = -1;
+  int themeId = -1;
   private int selectedMenuId = -1;
   WebView webView;
   private MenuItem refreshMenuItem;
@@ -74,15 +74,15 @@ public class Website155328 extends SherlockActivity {
     setContentView(R.layout.website155328);
 
     // Keeps a theme index that is already set instead of resolving it again.
-    if (themeIndex == -1) {
-      themeIndex = ActionBarHelper.getThemeId(this);
+    if (themeId == -1) {
+      themeId = ActionBarHelper.getThemeId(this);
     }
 
     // Configure action bar
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
       ActionBarHelper.setHomeUp(actionBar, false, homeUpPolicy.shouldUseHomeAsUp(this, "list"));
-      ActionBarHelper.applyTheme(actionBar, themeIndex);
+      ActionBarHelper.applyTheme(actionBar, themeId);
     }
 
     CookieSyncManager.createInstance(this);
@@ -261,7 +261,7 @@ public class Website155328 extends SherlockActivity {
 
     AdManager.onActivityStarted(this);
 
-    ActionBarHelper.applyTheme(getSupportActionBar(), themeIndex);
+    ActionBarHelper.applyTheme(getSupportActionBar(), themeId);
   }
 
   @Override
