@@ -8,8 +8,8 @@ final class EnclosureRule extends BaseRule {
     private String type = "";
     private String url = "";
 
-    EnclosureRule(FeedItemSpec spec, RuleType type, String str, String... attrs) {
-        super(type, str, attrs);
+    EnclosureRule(FeedItemSpec spec, RuleType type, String path, String... attrs) {
+        super(type, path, attrs);
         this.spec = spec;
     }
 

@@ -18,14 +18,14 @@ final class FeedDatabaseHelper extends SQLiteOpenHelper {
      * Each construction opens the writable database, which runs onCreate or onUpgrade first if
      * needed, and then trims old entries.
      */
-    FeedDatabaseHelper(Context paramContext) {
-        super(paramContext, "youtubefeed.db", null, 1);
-        this.trimOldEntries(paramContext);
-        this.context = paramContext;
+    FeedDatabaseHelper(Context context) {
+        super(context, "youtubefeed.db", null, 1);
+        this.trimOldEntries(context);
+        this.context = context;
     }
 
     // Channels with more than 200 entries keep only their newest 100; cached thumbnails of the rest are invalidated.
-    private void trimOldEntries(Context paramContext) {
+    private void trimOldEntries(Context context) {
         long keepCount = 100L;
         SQLiteDatabase database = this.getWritableDatabase();
         // Column 0 of youtubefeed_channel is _id, per the schema in onCreate.
@@ -55,7 +55,7 @@ final class FeedDatabaseHelper extends SQLiteOpenHelper {
                             if (column == -1)
                                 continue;
                             String url = cursor2.getString(column);
-                            Picasso picasso = Picasso.with(paramContext);
+                            Picasso picasso = Picasso.with(context);
                             picasso.invalidate(url);
                         } while (cursor2.moveToNext());
                     }
@@ -72,23 +72,23 @@ final class FeedDatabaseHelper extends SQLiteOpenHelper {
             cursor2.close();
     }
 
-    public final void onCreate(SQLiteDatabase paramSQLiteDatabase) {
-        paramSQLiteDatabase.execSQL("CREATE TABLE youtubefeed_channel (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT UNIQUE,link TEXT UNIQUE,last_update TEXT);");
-        paramSQLiteDatabase.execSQL("CREATE TABLE youtubefeed_entry (_id INTEGER PRIMARY KEY AUTOINCREMENT, channel_id INTEGER,title TEXT,video_id TEXT,description TEXT,pubdate TEXT,thumb TEXT,has_been_read boolean,last_update TEXT);");
+    public final void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE youtubefeed_channel (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT UNIQUE,link TEXT UNIQUE,last_update TEXT);");
+        db.execSQL("CREATE TABLE youtubefeed_entry (_id INTEGER PRIMARY KEY AUTOINCREMENT, channel_id INTEGER,title TEXT,video_id TEXT,description TEXT,pubdate TEXT,thumb TEXT,has_been_read boolean,last_update TEXT);");
     }
 
-    public final void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2) {
-        if ((!assertionsDisabled) && (paramInt2 != 1))
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        if ((!assertionsDisabled) && (newVersion != 1))
             throw new AssertionError();
         // Anything other than version 1 to 1 drops both tables, clears the Picasso cache and
         // rebuilds the schema. No data is carried over.
-        if ((paramInt2 != 1) || (paramInt1 <= 0) || (paramInt1 > 1)) {
-            Log.w("YouTubeFeedProvider", "Upgrading database from version " + paramInt1 + " to " + paramInt2 + "which will destroy all old data");
-            paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS youtubefeed_channel");
-            paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS youtubefeed_entry");
+        if ((newVersion != 1) || (oldVersion <= 0) || (oldVersion > 1)) {
+            Log.w("YouTubeFeedProvider", "Upgrading database from version " + oldVersion + " to " + newVersion + "which will destroy all old data");
+            db.execSQL("DROP TABLE IF EXISTS youtubefeed_channel");
+            db.execSQL("DROP TABLE IF EXISTS youtubefeed_entry");
             Picasso picasso = Picasso.with(this.context);
             PicassoTools.clearCache(picasso);
-            this.onCreate(paramSQLiteDatabase);
+            this.onCreate(db);
         }
     }
 }

@@ -99,10 +99,10 @@ final class FeedEntryWriter extends BaseRule {
          values.put("thumb", entry.thumbnail);
          // The summary comes from the description, or from the content when the description is
          // empty. Jsoup reduces it to plain body text.
-         thumb = entry.description;
+         String description = entry.description;
          String content = entry.content;
-         String summary = thumb;
-         if(thumb == null || thumb.equals("")) {
+         String summary = description;
+         if(description == null || description.equals("")) {
             summary = content;
          }
 

@@ -15,42 +15,42 @@ abstract class FeedItemSpec {
 
     public abstract String getItemPath();
 
-    public void addExtraRules(ArrayList<Rule<RssEntry>> arrayList) {}
+    public void addExtraRules(ArrayList<Rule<RssEntry>> rules) {}
 
     /**
      * Most thumbnail rules set thumb without checking it first; only MrssContentRule checks for an
      * empty thumbnail.
      */
-    public void addMediaRules(ArrayList<Rule<RssEntry>> arrayList, boolean includeGroupThumbnail, boolean includeMediaContent) {
-        arrayList.add(new MrssThumbnailRule(this, RuleType.ATTRIBUTE, getItemPath() + "/[http://search.yahoo.com/mrss/]thumbnail", "url"));
+    public void addMediaRules(ArrayList<Rule<RssEntry>> rules, boolean includeGroupThumbnail, boolean includeMediaContent) {
+        rules.add(new MrssThumbnailRule(this, RuleType.ATTRIBUTE, getItemPath() + "/[http://search.yahoo.com/mrss/]thumbnail", "url"));
         // This path spells the mrss namespace without its trailing slash, so feeds using either
         // spelling match.
-        arrayList.add(new MrssThumbnailAltRule(this, RuleType.ATTRIBUTE, getItemPath() + "/[http://search.yahoo.com/mrss]thumbnail", "url"));
-        arrayList.add(new MrssNestedThumbnailRule(this, RuleType.ATTRIBUTE, getItemPath() + "/[http://search.yahoo.com/mrss/]content/[http://search.yahoo.com/mrss/]thumbnail", "url"));
+        rules.add(new MrssThumbnailAltRule(this, RuleType.ATTRIBUTE, getItemPath() + "/[http://search.yahoo.com/mrss]thumbnail", "url"));
+        rules.add(new MrssNestedThumbnailRule(this, RuleType.ATTRIBUTE, getItemPath() + "/[http://search.yahoo.com/mrss/]content/[http://search.yahoo.com/mrss/]thumbnail", "url"));
         // Enclosure names run type, url, length, so the type is seen before the url it guards.
-        arrayList.add(new EnclosureRule(this, RuleType.ATTRIBUTE, getItemPath() + "/enclosure", "type", "url", "length"));
+        rules.add(new EnclosureRule(this, RuleType.ATTRIBUTE, getItemPath() + "/enclosure", "type", "url", "length"));
         if (includeMediaContent) {
-            arrayList.add(new MrssContentRule(this, RuleType.ATTRIBUTE, getItemPath() + "/[http://search.yahoo.com/mrss/]content", "url", "type"));
+            rules.add(new MrssContentRule(this, RuleType.ATTRIBUTE, getItemPath() + "/[http://search.yahoo.com/mrss/]content", "url", "type"));
         }
         // This rule's names run type, rel, href, which differs from AtomLinkRule's rel, type,
         // href.
-        arrayList.add(new AtomLinkHrefRule(this, RuleType.ATTRIBUTE, getItemPath() + "/[http://www.w3.org/2005/Atom]link", "type", "rel", "href"));
+        rules.add(new AtomLinkHrefRule(this, RuleType.ATTRIBUTE, getItemPath() + "/[http://www.w3.org/2005/Atom]link", "type", "rel", "href"));
         // Both image/url and a bare image element store their text as thumb.
-        FeedParser.addTextRule(arrayList, "thumb", getItemPath() + "/image/url");
-        FeedParser.addTextRule(arrayList, "thumb", getItemPath() + "/image");
+        FeedParser.addTextRule(rules, "thumb", getItemPath() + "/image/url");
+        FeedParser.addTextRule(rules, "thumb", getItemPath() + "/image");
         if (includeGroupThumbnail) {
-            arrayList.add(new GroupThumbnailRule(this, RuleType.ATTRIBUTE, getGroupPath() + "/[http://search.yahoo.com/mrss/]thumbnail", "url"));
+            rules.add(new GroupThumbnailRule(this, RuleType.ATTRIBUTE, getGroupPath() + "/[http://search.yahoo.com/mrss/]thumbnail", "url"));
         }
     }
 
     /**
      * Inside media:group, uploaded maps to updated and the group description maps to description.
      */
-    public void addGroupRules(ArrayList<Rule<RssEntry>> arrayList) {
-        arrayList.add(new GroupMrssThumbnailRule(this, RuleType.ATTRIBUTE, getGroupPath() + "/[http://search.yahoo.com/mrss/]thumbnail", "url"));
-        arrayList.add(new YoutubeMediaRule(this, RuleType.ATTRIBUTE, getGroupPath() + "/[http://search.yahoo.com/mrss/]content", "url", "[http://gdata.youtube.com/schemas/2007]format"));
-        FeedParser.addTextRule(arrayList, "updated", getGroupPath() + "/[http://gdata.youtube.com/schemas/2007]uploaded");
-        FeedParser.addTextRule(arrayList, "description", getGroupPath() + "/[http://search.yahoo.com/mrss/]description");
+    public void addGroupRules(ArrayList<Rule<RssEntry>> rules) {
+        rules.add(new GroupMrssThumbnailRule(this, RuleType.ATTRIBUTE, getGroupPath() + "/[http://search.yahoo.com/mrss/]thumbnail", "url"));
+        rules.add(new YoutubeMediaRule(this, RuleType.ATTRIBUTE, getGroupPath() + "/[http://search.yahoo.com/mrss/]content", "url", "[http://gdata.youtube.com/schemas/2007]format"));
+        FeedParser.addTextRule(rules, "updated", getGroupPath() + "/[http://gdata.youtube.com/schemas/2007]uploaded");
+        FeedParser.addTextRule(rules, "description", getGroupPath() + "/[http://search.yahoo.com/mrss/]description");
     }
 
     public String getGroupPath() {
