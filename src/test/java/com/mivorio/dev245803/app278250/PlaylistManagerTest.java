@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -145,7 +146,7 @@ public class PlaylistManagerTest {
 		server.server.createContext("/slow.m3u", exchange -> {
 			asked.countDown();
 			try {
-				cancelSent.await();
+				cancelSent.await(10, TimeUnit.SECONDS);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
@@ -158,7 +159,7 @@ public class PlaylistManagerTest {
 		Thread expand = new Thread(() -> manager.onHandleIntent(intent("Radio36405", "EXPAND", "radio.json")
 			.putExtra(P + "PlaylistManager.extra.SAVE_AFTER_EXPANDING", true)));
 		expand.start();
-		asked.await();
+		assertTrue(asked.await(10, TimeUnit.SECONDS));
 		manager.onStartCommand(intent("Radio36405", "CANCEL", null), 0, 1);
 		cancelSent.countDown();
 		expand.join();
